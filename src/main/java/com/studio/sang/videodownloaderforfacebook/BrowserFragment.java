@@ -1,0 +1,225 @@
+package com.studio.sang.videodownloaderforfacebook;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import java.io.File;
+
+public class BrowserFragment extends Fragment {
+
+    private static WebView webView;
+    private static String logTag = null;
+    View rootView;
+
+    static {
+        logTag = "Tag";
+    }
+
+    final Context context = h();
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.mainfragment, container, false);
+
+        webView = (WebView) rootView.findViewById(R.id.webView);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        // Adding JS to the WebView
+        webView.addJavascriptInterface(BrowserFragment.this, "DownloaderInterface");
+
+        // Prevent browser opening a new application
+        webView.setWebViewClient(new VideoInjectionClient());
+
+        // Cookie support (so we're logged in)
+        CookieSyncManager.createInstance(h());
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieSyncManager.getInstance().startSync();
+
+        // Load the page
+        webView.loadUrl("https://m.facebook.com");
+
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+
+    @SuppressLint("NewApi")
+    public void downloadVideo(String url, String name) {
+        try {
+            String rootPath = Environment.getExternalStorageDirectory() + File.separator + "MyFBVideos" + File.separator;
+
+            if (!new File(rootPath).exists()) {
+                new File(rootPath).mkdir();
+            }
+
+            File videoFile = new File(rootPath, name + ".mp4");
+            String rootCanonical = new File(rootPath).getCanonicalPath() + File.separator;
+            if (!videoFile.getCanonicalPath().startsWith(rootCanonical)) {
+                Toast.makeText(h(), "Invalid file name", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            //Android needs this
+            String path = "file://" + rootPath + "/" + name + ".mp4";
+
+            DownloadManager.Request videodownload = new DownloadManager.Request(Uri.parse(url));
+
+            videodownload.setDestinationUri(Uri.parse(path));
+            videodownload.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            DownloadManager downloadManager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager.enqueue(videodownload);
+            Toast.makeText(h(), "Downloading", Toast.LENGTH_SHORT).show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void playVideo(String path) {
+
+        try {
+            Intent viewVideo = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
+            viewVideo.setDataAndType(Uri.parse(path), "video/mp4");
+            startActivity(viewVideo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+
+    @JavascriptInterface
+    public void processVideoToDownload(String url, String videoID) {
+
+
+        AlertDialog mAlertDialog = new AlertDialog.Builder(h()).b();
+        AlertDialog.Builder video_download_id = new AlertDialog.Builder(h());
+        video_download_id.a("Select the option");
+        video_download_id.a(R.mipmap.ic_launcher);
+        video_download_id.b("Save As: \n  " + videoID);
+
+        video_download_id.a("PLAY", new PlayClickListener(url));
+
+
+        video_download_id.b("DOWNLOAD", new DownloadClickListener(url, videoID));
+
+        video_download_id.c("CANCEL", new CancelClickListener());
+
+
+        AlertDialog alertDialog = video_download_id.b();
+        alertDialog.show();
+    }
+
+    class PlayClickListener implements DialogInterface.OnClickListener {
+
+        final String url;
+
+        PlayClickListener(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            playVideo(url);
+        }
+    }
+
+    class DownloadClickListener implements DialogInterface.OnClickListener {
+        final String url, videoID;
+
+        DownloadClickListener(String url, String videoID) {
+            this.url = url;
+            this.videoID = videoID;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            downloadVideo(url, videoID);
+        }
+    }
+
+    class CancelClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+
+        }
+    }
+
+    /**
+     * Facebook Web View (Downloader)
+     */
+
+    class VideoInjectionClient extends WebViewClient {
+
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+
+            // Makes each inline video call processVideoToDownload with its source and id on click
+            webView.loadUrl("javascript:(function prepareVideo() { " +
+                    "var el = document.querySelectorAll('div[data-sigil]');" +
+                    "for(var i=0;i<el.length; i++)" +
+                    "{" +
+                    "var sigil = el[i].dataset.sigil;" +
+                    "if(sigil.indexOf('inlineVideo') > -1){" +
+                    "delete el[i].dataset.sigil;" +
+                    "console.log(i);" +
+                    "var jsonData = JSON.parse(el[i].dataset.store);" +
+                    "el[i].setAttribute('onClick', 'DownloaderInterface.processVideoToDownload(" + '\"' + "'+jsonData['src']+'" + '\"' + ",\"'+jsonData['videoID']+'" + '\"' + ");');" +
+                    "}}})()");
+
+
+            webView.loadUrl("javascript:( window.onload=prepareVideo;)()");
+
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+
+            // Makes each inline video call processVideoToDownload with its source on click
+            webView.loadUrl("javascript:(function() { " +
+                    "var el = document.querySelectorAll('div[data-sigil]');" +
+                    "for(var i=0;i<el.length; i++)" +
+                    "{" +
+                    "var sigil = el[i].dataset.sigil;" +
+                    "if(sigil.indexOf('inlineVideo') > -1){" +
+                    "delete el[i].dataset.sigil;" +
+                    "var jsonData = JSON.parse(el[i].dataset.store);" +
+                    "el[i].setAttribute('onClick', 'DownloaderInterface.processVideoToDownload(" + '\"' + "'+jsonData['src']+'" + '\"' + ");');" +
+                    "}}})()");
+
+
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package com.studio.sang.videodownloaderforfacebook;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.p;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.s;
+import com.facebook.a_2;
+import com.facebook.q;
+import com.facebook.t;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FeedVideosFragment extends p implements AbsListView.OnScrollListener {
+
+    public static final String TAG = FeedVideosFragment.class.getSimpleName();
+    public static String accessToken;
+    String nextUrl;
+    String requestUrl;
+    int lastScrollTrigger;
+    Context context;
+    SharedPreferences preferences;
+    a_2 session;
+    ListView listView;
+    View footerView;
+    ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
+    int scrollState;
+
+
+    /**
+     * Later pages are fetched through Volley using the full "next" URL from the previous response,
+     * not through the cursor-based request.
+     */
+    private void loadFeedPage() {
+        // GET request for the next feed page
+        AppController.getInstance().addToRequestQueue(new com.android.volley.toolbox.j(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
+    }
+
+    private void handleScrollIdle() {
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        context = h();
+        //ads
+        NativeExpressAdView mAdView = (NativeExpressAdView) view.findViewById(R.id.adView);
+        c_2 adRequest = new c_2.a().a();
+        mAdView.a(adRequest);
+
+        // Initializing
+        listView = (ListView) view.findViewById(R.id.listViewDasd);
+
+        preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        accessToken = preferences.getString("token", "o");
+        String userId = preferences.getString("user_id", "o");
+        session = new a_2(accessToken, a(R.string.app_id), userId, a_2.a().d(), null, null, null, null);
+        listView.setOnScrollListener(this);
+        listView.setOnItemClickListener(new FeedItemClickListener());
+        if (NetworkUtils.isConnected(h())) {
+            q request = q.a(session, "/me/feed", new FeedInitialCallback(inflater));
+            Bundle parameters = new Bundle();
+            parameters.putString("fields", "source,type,status_type,picture,created_time,from");
+            request.a(parameters);
+            request.j();
+        } else {
+            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public void downloadVideo(String url, String name) {
+        try {
+            String DOWNLOAD_CACHE_DIR =
+                    Environment.getExternalStorageDirectory() + File.separator + "MyFBVideos" + File.separator;
+            if (!new File(DOWNLOAD_CACHE_DIR).exists()) {
+                new File(DOWNLOAD_CACHE_DIR).mkdir();
+            }
+            String nameOfFile = "file://" + DOWNLOAD_CACHE_DIR + "/" + name + ".mp4";
+
+            Uri uri = Uri.parse(url);
+
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setDestinationUri(Uri.parse(nameOfFile));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            DownloadManager manager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            manager.enqueue(request);
+            Toast.makeText(h(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void playVideo(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setDataAndType(Uri.parse(url), "video/mp4");
+            a(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Loads the next page once the footer row becomes visible. lastScrollTrigger stops repeated
+     * loads for the same row count.
+     */
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        int currentRow = i + i2;
+        if (currentRow == i3 && lastScrollTrigger != currentRow) {
+            Log.d("Last", "Last");
+            lastScrollTrigger = currentRow;
+            loadFeedPage();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+        this.scrollState = scrollState;
+        handleScrollIdle();
+    }
+
+    class PlayClickListener implements DialogInterface.OnClickListener {
+        final VideoItem video;
+
+        PlayClickListener(VideoItem video) {
+            this.video = video;
+        }
+
+        @Override
+        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            playVideo(video.getSource());
+        }
+    }
+
+    class CancelClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            paramDialogInterface.dismiss();
+        }
+    }
+
+    class DownloadClickListener implements DialogInterface.OnClickListener {
+        final VideoItem video;
+
+        DownloadClickListener(VideoItem video) {
+            this.video = video;
+        }
+
+        @Override
+        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            downloadVideo(video.getSource(), video.getId());
+
+
+        }
+    }
+
+    class FeedItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            VideoItem video = videos.get(position);
+
+            android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(h());
+            dialog.b();
+            android.support.v7.app.b.a ad = new android.support.v7.app.b.a(h());
+            ad.a("Select the option");
+            ad.a(R.mipmap.ic_launcher);
+            ad.b("Save As:\n" + video.getId());
+            ad.a("PLAY", new PlayClickListener(video));
+            ad.b("DOWNLOAD", new DownloadClickListener(video));
+            ad.c("CANCEL", new CancelClickListener());
+            ad.b().show();
+
+        }
+    }
+
+    /**
+     * Handles later feed pages and advances requestUrl to the response's next link.
+     */
+    class FeedPageResponseListener implements com.android.volley.n.b<JSONObject> {
+        @Override
+        public void a(JSONObject response) {
+
+            Log.e("respooonse     json  ", response.toString());
+
+            try {
+                JSONArray data = response.getJSONArray("data");
+                // Later pages require a paging block. Without one this throws, the footer is
+                // removed, and requestUrl keeps its old value.
+                JSONObject paging = response.getJSONObject("paging");
+                nextUrl = paging.getString("next");
+                requestUrl = nextUrl;
+                for (int i = 0; i <= data.length() - 1; i++) {
+                    JSONObject post = data.getJSONObject(i);
+                    // A post without "type" or "from" throws and ends the page. Rows added before
+                    // it remain.
+                    String type = post.getString("type");
+                    JSONObject JsonObject_from = post.getJSONObject("from");
+                    // Only posts of type "video" become rows. A page with no video posts leaves
+                    // the row count unchanged, so onScroll's guard does not request the following
+                    // page.
+                    if (type.equals("video")){
+                        VideoItem videoItem = new VideoItem();
+                        videoItem.setTitle(JsonObject_from.getString("name"));
+                        videoItem.setPicture(post.getString("picture"));
+                        videoItem.setSource(post.getString("source"));
+                        videoItem.setCreatedTime(post.getString("created_time"));
+                        videoItem.setId(post.getString("id"));
+                        videos.add(videoItem);
+                    }
+                }
+
+                // The footer goes away after any later page, whether parsing succeeds or fails.
+                // From then on onScroll's total counts only video rows.
+                listView.removeFooterView(footerView);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                listView.removeFooterView(footerView);
+            }
+
+
+            int pos = listView.getFirstVisiblePosition();
+            VideoAdapter adapter = new VideoAdapter(context, videos, 2);
+
+            listView.setAdapter(adapter);
+            // Rebuilding the adapter resets scrolling. First visible + 1 restores roughly the same
+            // spot, for example 20 becomes 21.
+            listView.setSelectionFromTop(pos + 1, 0);
+        }
+    }
+
+    /**
+     * On a network error only the footer is removed. requestUrl is unchanged, so the same URL is
+     * used on the next trigger.
+     */
+    class FeedErrorListener implements com.android.volley.n.a {
+        @Override
+        public void a(s volleyError) {
+            listView.removeFooterView(footerView);
+        }
+    }
+
+    /**
+     * Handles the first feed page: it appends video posts, then adds the loading footer.
+     */
+    class FeedInitialCallback implements q.b {
+
+        final LayoutInflater inflater;
+
+        FeedInitialCallback(final LayoutInflater inflater) {
+            this.inflater = inflater;
+        }
+
+        @Override
+        public void a(t response) {
+            JSONObject jsonObject = response.b();
+            Log.e("TAG", "onCompleted: \n" + ":::: response::::" + response
+                    .b());
+
+            try {
+                JSONArray data = jsonObject.getJSONArray("data");
+                // nextUrl and requestUrl are set only when the first response carries paging.
+                // Otherwise they stay unset for scroll loads.
+                if (jsonObject.has("paging")) {
+                    JSONObject paging = jsonObject.getJSONObject("paging");
+                    nextUrl = paging.getString("next");
+                    requestUrl = nextUrl;
+                    listView.removeFooterView(footerView);
+                }
+                for (int i = 0; i <= data.length() - 1; i++) {
+                    JSONObject videoObject = data.getJSONObject(i);
+                    String type = videoObject.getString("type");
+                    JSONObject JsonObject_from = videoObject.getJSONObject("from");
+                    Log.e("string type", "JsonObject_from " + JsonObject_from);
+                    if (type.equals("video")) {
+                        VideoItem videoItem = new VideoItem();
+                        videoItem.setTitle(JsonObject_from.getString("name"));
+                        videoItem.setPicture(videoObject.getString("picture"));
+                        videoItem.setSource(videoObject.getString("source"));
+                        videoItem.setCreatedTime(videoObject.getString("created_time"));
+                        videoItem.setId(videoObject.getString("id"));
+                        videos.add(videoItem);
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            footerView = inflater.inflate(R.layout.layout, null);
+            footerView.findViewById(R.id.dot_progress_bar);
+            // The footer is added before the adapter is set, because older ListView versions
+            // reject addFooterView after setAdapter.
+            listView.addFooterView(footerView);
+
+            listView.setAdapter(new VideoAdapter(context, videos, 2));
+
+        }
+
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.studio.sang.videodownloaderforfacebook;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.facebook.login.LoginManager;
+
+/**
+ * Settings screen with rate, more-apps and logout rows.
+ */
+public class ListActivity_Preferences extends AppCompatActivity {
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.list_prefernces_main);
+        context = this;
+        // The variable names do not follow the ids: r3 is the R.id.r1 row and logs out, r1 is
+        // R.id.r2 and r2 is R.id.r3.
+        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r2);
+        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.r3);
+        RelativeLayout r3 = (RelativeLayout) findViewById(R.id.r1);
+        r3.setOnClickListener(new LogoutClickListener());
+        r1.setOnClickListener(new MoreAppsClickListener());
+        r2.setOnClickListener(new RateClickListener());
+
+    }
+
+    class RateClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+
+            Intent goToMarket = null;
+            // Tries the store app's market scheme first, and falls back to the web page below if
+            // no activity handles it.
+            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+            // NO_HISTORY keeps the store screen from staying in a back stack after the user leaves
+            // it.
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            }
+        }
+    }
+
+    class MoreAppsClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://search?q=pub:Example Apps"));
+            startActivity(intent);
+
+        }
+    }
+
+    class LogoutClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            LoginManager.a().b();
+            Intent i = new Intent(ListActivity_Preferences.this, LoginFb.class);
+            startActivity(i);
+            // Finishing here means Back from the login screen does not return to settings.
+            ListActivity_Preferences.this.finish();
+        }
+    }
+}
