@@ -33,7 +33,7 @@ public class BrowserFragment extends Fragment {
         logTag = "Tag";
     }
 
-    final Context context = h();
+    final Context context = getActivity();
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
@@ -54,7 +54,7 @@ public class BrowserFragment extends Fragment {
         webView.setWebViewClient(new VideoInjectionClient());
 
         // Cookie support (so we're logged in)
-        CookieSyncManager.createInstance(h());
+        CookieSyncManager.createInstance(getActivity());
         CookieManager.getInstance().setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
 
@@ -66,8 +66,8 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -83,7 +83,7 @@ public class BrowserFragment extends Fragment {
             File videoFile = new File(rootPath, name + ".mp4");
             String rootCanonical = new File(rootPath).getCanonicalPath() + File.separator;
             if (!videoFile.getCanonicalPath().startsWith(rootCanonical)) {
-                Toast.makeText(h(), "Invalid file name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Invalid file name", Toast.LENGTH_SHORT).show();
                 return;
             }
             //Android needs this
@@ -93,12 +93,12 @@ public class BrowserFragment extends Fragment {
 
             videodownload.setDestinationUri(Uri.parse(path));
             videodownload.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            DownloadManager downloadManager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) getActivity().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.enqueue(videodownload);
-            Toast.makeText(h(), "Downloading", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -110,7 +110,7 @@ public class BrowserFragment extends Fragment {
             startActivity(viewVideo);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -121,21 +121,21 @@ public class BrowserFragment extends Fragment {
     public void processVideoToDownload(String url, String videoID) {
 
 
-        AlertDialog mAlertDialog = new AlertDialog.Builder(h()).b();
-        AlertDialog.Builder video_download_id = new AlertDialog.Builder(h());
-        video_download_id.a("Select the option");
-        video_download_id.a(R.mipmap.ic_launcher);
-        video_download_id.b("Save As: \n  " + videoID);
+        AlertDialog mAlertDialog = new AlertDialog.Builder(getActivity()).create();
+        AlertDialog.Builder video_download_id = new AlertDialog.Builder(getActivity());
+        video_download_id.setTitle("Select the option");
+        video_download_id.setIcon(R.mipmap.ic_launcher);
+        video_download_id.setMessage("Save As: \n  " + videoID);
 
-        video_download_id.a("PLAY", new PlayClickListener(url));
-
-
-        video_download_id.b("DOWNLOAD", new DownloadClickListener(url, videoID));
-
-        video_download_id.c("CANCEL", new CancelClickListener());
+        video_download_id.setPositiveButton("PLAY", new PlayClickListener(url));
 
 
-        AlertDialog alertDialog = video_download_id.b();
+        video_download_id.setNegativeButton("DOWNLOAD", new DownloadClickListener(url, videoID));
+
+        video_download_id.setNeutralButton("CANCEL", new CancelClickListener());
+
+
+        AlertDialog alertDialog = video_download_id.create();
         alertDialog.show();
     }
 

@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,17 +24,17 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class DownloadedVideosFragment extends p {
+public class DownloadedVideosFragment extends Fragment {
 
 
     /**
      * Files are listed from this path, while videoDir below is used for thumbnails and playback.
      * Both must name the same folder, and it must match the folder downloads are written to.
      */
-    private static final String VIDEO_DIR = new String("/mnt/sdcard/MyFBVideos/");
+    private final String VIDEO_DIR = Environment.getExternalStorageDirectory() + File.separator + "MyFBVideos" + File.separator;
     public static final String DOWNLOADS_TAG = DownloadedVideosFragment.class.getSimpleName();
     List<String> videoFiles = null;
-    String videoDir = "/mnt/sdcard/MyFBVideos/";
+    String videoDir = VIDEO_DIR;
     String mimeType = "video/mp4";
 
     FileGridAdapter gridAdapter;
@@ -46,15 +47,15 @@ public class DownloadedVideosFragment extends p {
     public DownloadedVideosFragment() { }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.down_gridview, container, false);
-        context=this.h();
+        context=this.getActivity();
 
         loadVideoFiles();
 
         gridView = (GridView) rootView.findViewById(R.id.gridView1);
-        gridAdapter = new FileGridAdapter(h(), videoFiles);
+        gridAdapter = new FileGridAdapter(getActivity(), videoFiles);
 
         // getCount calls size() on the list, so the adapter is attached only once a list exists.
         if (videoFiles != null) {
@@ -75,7 +76,7 @@ public class DownloadedVideosFragment extends p {
         }
         if (videoFiles == null) {
             System.out.println("File doesnot exit");
-            Toast.makeText(h(), "There is no file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "There is no file", Toast.LENGTH_SHORT).show();
         } else {
             System.out.println("fileList****************" + videoFiles);
             for (int i = 0; i < videoFiles.size(); i++) {
@@ -85,8 +86,8 @@ public class DownloadedVideosFragment extends p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -158,7 +159,7 @@ public class DownloadedVideosFragment extends p {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            Toast.makeText(h(), ((TextView) view.findViewById(R.id.grid_item_label))
+            Toast.makeText(getActivity(), ((TextView) view.findViewById(R.id.grid_item_label))
                     .getText(), Toast.LENGTH_SHORT).show();
 
             // The grid has no header, so position indexes videoFiles directly.
@@ -168,7 +169,7 @@ public class DownloadedVideosFragment extends p {
             // This is a plain file URI with the same mp4 type the list screen uses for playback.
             i.setDataAndType(Uri.fromFile(file),mimeType);
 
-            a(i);
+            startActivity(i);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,12 +18,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.volley.s;
-import com.facebook.a_2;
-import com.facebook.q;
-import com.facebook.t;
+import com.android.volley.VolleyError;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeedVideosFragment extends p implements AbsListView.OnScrollListener {
+public class FeedVideosFragment extends Fragment implements AbsListView.OnScrollListener {
 
     public static final String TAG = FeedVideosFragment.class.getSimpleName();
     public static String accessToken;
@@ -41,7 +41,7 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
     int lastScrollTrigger;
     Context context;
     SharedPreferences preferences;
-    a_2 session;
+    AccessToken session;
     ListView listView;
     View footerView;
     ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
@@ -54,21 +54,21 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
      */
     private void loadFeedPage() {
         // GET request for the next feed page
-        AppController.getInstance().addToRequestQueue(new com.android.volley.toolbox.j(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
+        AppController.getInstance().addToRequestQueue(new com.android.volley.toolbox.JsonObjectRequest(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
     }
 
     private void handleScrollIdle() {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        context = h();
+        context = getActivity();
         //ads
         NativeExpressAdView mAdView = (NativeExpressAdView) view.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // Initializing
         listView = (ListView) view.findViewById(R.id.listViewDasd);
@@ -76,24 +76,24 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
         preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         accessToken = preferences.getString("token", "o");
         String userId = preferences.getString("user_id", "o");
-        session = new a_2(accessToken, a(R.string.app_id), userId, a_2.a().d(), null, null, null, null);
+        session = new AccessToken(accessToken, getString(R.string.app_id), userId, AccessToken.getCurrentAccessToken().getPermissions(), null, null, null, null);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new FeedItemClickListener());
-        if (NetworkUtils.isConnected(h())) {
-            q request = q.a(session, "/me/feed", new FeedInitialCallback(inflater));
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request = GraphRequest.newGraphPathRequest(session, "/me/feed", new FeedInitialCallback(inflater));
             Bundle parameters = new Bundle();
             parameters.putString("fields", "source,type,status_type,picture,created_time,from");
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void downloadVideo(String url, String name) {
@@ -110,13 +110,13 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationUri(Uri.parse(nameOfFile));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            DownloadManager manager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getActivity().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);
-            Toast.makeText(h(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -124,10 +124,10 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setDataAndType(Uri.parse(url), "video/mp4");
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -191,16 +191,16 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             VideoItem video = videos.get(position);
 
-            android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(h());
-            dialog.b();
-            android.support.v7.app.b.a ad = new android.support.v7.app.b.a(h());
-            ad.a("Select the option");
-            ad.a(R.mipmap.ic_launcher);
-            ad.b("Save As:\n" + video.getId());
-            ad.a("PLAY", new PlayClickListener(video));
-            ad.b("DOWNLOAD", new DownloadClickListener(video));
-            ad.c("CANCEL", new CancelClickListener());
-            ad.b().show();
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            dialog.create();
+            android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            ad.setTitle("Select the option");
+            ad.setIcon(R.mipmap.ic_launcher);
+            ad.setMessage("Save As:\n" + video.getId());
+            ad.setPositiveButton("PLAY", new PlayClickListener(video));
+            ad.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
+            ad.setNeutralButton("CANCEL", new CancelClickListener());
+            ad.create().show();
 
         }
     }
@@ -208,9 +208,9 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
     /**
      * Handles later feed pages and advances requestUrl to the response's next link.
      */
-    class FeedPageResponseListener implements com.android.volley.n.b<JSONObject> {
+    class FeedPageResponseListener implements com.android.volley.Response.Listener<JSONObject> {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
 
             Log.e("respooonse     json  ", response.toString());
 
@@ -264,9 +264,9 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
      * On a network error only the footer is removed. requestUrl is unchanged, so the same URL is
      * used on the next trigger.
      */
-    class FeedErrorListener implements com.android.volley.n.a {
+    class FeedErrorListener implements com.android.volley.Response.ErrorListener {
         @Override
-        public void a(s volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             listView.removeFooterView(footerView);
         }
     }
@@ -274,7 +274,7 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
     /**
      * Handles the first feed page: it appends video posts, then adds the loading footer.
      */
-    class FeedInitialCallback implements q.b {
+    class FeedInitialCallback implements GraphRequest.Callback {
 
         final LayoutInflater inflater;
 
@@ -283,10 +283,10 @@ public class FeedVideosFragment extends p implements AbsListView.OnScrollListene
         }
 
         @Override
-        public void a(t response) {
-            JSONObject jsonObject = response.b();
+        public void onCompleted(GraphResponse response) {
+            JSONObject jsonObject = response.getJSONObject();
             Log.e("TAG", "onCompleted: \n" + ":::: response::::" + response
-                    .b());
+                    .getJSONObject());
 
             try {
                 JSONArray data = jsonObject.getJSONArray("data");

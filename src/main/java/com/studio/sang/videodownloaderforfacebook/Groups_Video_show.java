@@ -96,7 +96,7 @@ public class Groups_Video_show extends AppCompatActivity implements
 
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            GraphRequest graphRequest = GraphRequest.a(
+            GraphRequest graphRequest = GraphRequest.newGraphPathRequest(
                     accessToken,
                     "/" + groupId + "/videos",
                     new VideoListCallback());
@@ -109,7 +109,7 @@ public class Groups_Video_show extends AppCompatActivity implements
             // last loaded item.
             parameters.putString("after", afterCursor);
             graphRequest.setParameters(parameters);
-            graphRequest.j();
+            graphRequest.executeAsync();
         } else {
             Toast.makeText(this, "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -156,14 +156,14 @@ public class Groups_Video_show extends AppCompatActivity implements
         // The first page is requested without a cursor. FirstPageCallback then stores the cursor
         // that later requests use.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            GraphRequest graphRequest = GraphRequest.a(
+            GraphRequest graphRequest = GraphRequest.newGraphPathRequest(
                     accessToken,
                     "/" + groupId + "/videos",
                     new FirstPageCallback());
             Bundle parameters = new Bundle();
             parameters.putString("fields", "source,picture,from,title,created_time");
             graphRequest.setParameters(parameters);
-            graphRequest.j();
+            graphRequest.executeAsync();
 
 
         } else {
@@ -180,20 +180,20 @@ public class Groups_Video_show extends AppCompatActivity implements
             // position past the list.
             VideoItem video = videos.get(position);
 
-            new AlertDialog.Builder(Groups_Video_show.this).b();
+            new AlertDialog.Builder(Groups_Video_show.this).create();
             AlertDialog.Builder adb = new AlertDialog.Builder(Groups_Video_show.this);
-            adb.a("Select the option");
+            adb.setTitle("Select the option");
 
-            adb.a(R.mipmap.ic_launcher);
+            adb.setIcon(R.mipmap.ic_launcher);
             // The id is shown as the save name because DownloadClickListener names the file by id.
-            adb.b("Save As: \n  " + video.getId());
+            adb.setMessage("Save As: \n  " + video.getId());
 
 
-            adb.a("PLAY", new PlayClickListener(video));
-            adb.b("DOWNLOAD", new DownloadClickListener(video));
+            adb.setPositiveButton("PLAY", new PlayClickListener(video));
+            adb.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
 
-            adb.c("CANCEL", new CancelClickListener());
-            adb.b().show();
+            adb.setNeutralButton("CANCEL", new CancelClickListener());
+            adb.create().show();
         }
 
         class CancelClickListener implements DialogInterface.OnClickListener {
@@ -264,8 +264,8 @@ public class Groups_Video_show extends AppCompatActivity implements
     class FirstPageCallback implements GraphRequest.Callback {
         @Override
         public void onCompleted(GraphResponse response) {
-            JSONObject jsonObject = response.b();
-            Log.e("TAG", "onCompleted: \n:::: response::::" + response.b());
+            JSONObject jsonObject = response.getJSONObject();
+            Log.e("TAG", "onCompleted: \n:::: response::::" + response.getJSONObject());
             try {
                 // Any missing key throws JSONException: data, paging, cursors or after here, and
                 // source, id, picture or created_time per item. Items added before the throw stay
@@ -316,8 +316,8 @@ public class Groups_Video_show extends AppCompatActivity implements
     class VideoListCallback implements GraphRequest.Callback {
         @Override
         public void onCompleted(GraphResponse response) {
-            JSONObject jsonObject = response.b();
-            Log.e("TAG", "onCompleted: \n:::: response::::" + response.b());
+            JSONObject jsonObject = response.getJSONObject();
+            Log.e("TAG", "onCompleted: \n:::: response::::" + response.getJSONObject());
             try {
                 JSONArray array = jsonObject.getJSONArray("data");
                 JSONObject paging = jsonObject.getJSONObject("paging");

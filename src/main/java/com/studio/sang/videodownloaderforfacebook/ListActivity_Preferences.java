@@ -66,7 +66,7 @@ public class ListActivity_Preferences extends AppCompatActivity {
     class LogoutClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
             Intent i = new Intent(ListActivity_Preferences.this, LoginFb.class);
             startActivity(i);
             // Finishing here means Back from the login screen does not return to settings.

@@ -50,7 +50,7 @@ public class ListView_Recycler extends AppCompatActivity {
         items.add(new MenuItem("More App", "Animation", "2009"));
         items.add(new MenuItem("Logout", "Animation", "2009"));
         // adapter is dereferenced here, so this must run after onCreate has assigned it.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -75,7 +75,7 @@ public class ListView_Recycler extends AppCompatActivity {
         // Runtime permission applies only from API 23. Request code 1 is not checked on the way
         // back, and a denial does nothing here.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.b(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
             }
         }

@@ -43,7 +43,7 @@ public class LoginFb extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         setContentView(R.layout.loginfb);
         context = this;
@@ -57,7 +57,7 @@ public class LoginFb extends AppCompatActivity {
                         "user_managed_groups"));
         loginButton.registerCallback(callbackManager,
                 new LoginResultCallback());
-        AccessToken accessToken = AccessToken.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         handleStoredToken(accessToken);
 
     }
@@ -67,17 +67,17 @@ public class LoginFb extends AppCompatActivity {
         @Override
         public void onSuccess(LoginResult result) {
 
-            String text = "User ID:  " + result.a().i() + "\n" +
-                    "Auth Token: " + result.a().b();
+            String text = "User ID:  " + result.getAccessToken().getUserId() + "\n" +
+                    "Auth Token: " + result.getAccessToken().getToken();
             statusText.setText(text);
             editor = prefs.edit();
             // Keys written here are the ones Groups_Video_show and MainActivity read back.
             // Renaming one breaks those screens.
-            editor.putString("user_id", result.a().i());
-            editor.putString("token", result.a().b());
+            editor.putString("user_id", result.getAccessToken().getUserId());
+            editor.putString("token", result.getAccessToken().getToken());
             Log.e("LoginFB", "token received");
-            editor.putString("app_id", result.a().h());
-            editor.putStringSet("ee", result.b());
+            editor.putString("app_id", result.getAccessToken().getApplicationId());
+            editor.putStringSet("ee", result.getRecentlyGrantedPermissions());
 
             editor.apply();
             editor.commit();

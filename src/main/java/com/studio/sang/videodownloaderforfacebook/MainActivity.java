@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdRequest.a_4).
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
                         build();
         interstitialAd.loadAd(adRequest);
     }
@@ -100,16 +100,16 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Any value outside 1 to 9, including 0 or 10, logs out and opens the login screen.
             // This activity is not finished here.
-            final LoginManager loginManager = LoginManager.a();
-            loginManager.b();
+            final LoginManager loginManager = LoginManager.getInstance();
+            loginManager.logOut();
             Intent i = new Intent(MainActivity.this, LoginFb.class);
             startActivity(i);
             return;
         }
 
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.fragment_container, selected);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, selected);
+        transaction.commit();
     }
 
     class PreferencesOpenListener implements View.OnClickListener {

@@ -32,12 +32,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
      */
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -57,7 +57,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         viewHolder.titleView.setText(items.get(pos).getLabel());
         viewHolder.iconView.setImageResource(iconIds[pos]);
-        viewHolder.a.setOnClickListener(new ItemClickListener(pos));
+        viewHolder.itemView.setOnClickListener(new ItemClickListener(pos));
 
     }
 
@@ -72,7 +72,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         class AdClosedLaunchListener extends AdListener {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
                 Intent openMainActivity = new Intent(context, MainActivity.class);
                 openMainActivity.putExtra("position", position + 1);
@@ -83,9 +83,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 if (position == 0 || position == 1) {
-                    interstitialAd.b();
+                    interstitialAd.show();
 
                 } else {
                     Intent openMainActivity = new Intent(context, MainActivity.class);

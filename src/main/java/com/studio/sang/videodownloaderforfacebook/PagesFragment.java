@@ -50,12 +50,12 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard,
                 container, false);
-        context = h();
+        context = getActivity();
         NativeExpressAdView adView = (NativeExpressAdView) rootView.findViewById(R.id.adView);
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
-        interstitialAd = new InterstitialAd(h());
-        interstitialAd.setAdUnitId(a(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
         loadInterstitial();
         prefs = context.getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
@@ -63,27 +63,27 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
         accessToken = prefs.getString("token", "o");
         session =
                 new AccessToken(accessToken,
-                        a(R.string.app_id), prefs
+                        getString(R.string.app_id), prefs
                         .getString("user_id", "o"), AccessToken
-                        .a().d(), null,
+                        .getCurrentAccessToken().getPermissions(), null,
                         null, null, null);
 
         listView = (ListView) rootView.findViewById(R.id.listViewDasd);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new PageClickListener());
 
-        if (NetworkUtils.isConnected(h())) {
-            GraphRequest request1 = GraphRequest.a(session, "/me/likes",
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request1 = GraphRequest.newGraphPathRequest(session, "/me/likes",
                     new FirstPageCallback(inflater));
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "category,name,picture{is_silhouette,url}");
             parameters.putString("limit", "20");
             request1.setParameters(parameters);
-            request1.j();
+            request1.executeAsync();
 
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         return rootView;
@@ -93,8 +93,8 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
 
     public void loadNextPage() {
 
-        if (NetworkUtils.isConnected(h())) {
-            GraphRequest request1 = GraphRequest.a(session, "/me/likes",
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request1 = GraphRequest.newGraphPathRequest(session, "/me/likes",
                     new NextPageCallback());
 
             Bundle parameters = new Bundle();
@@ -103,17 +103,17 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
             parameters.putString("limit", "20");
             parameters.putString("after", nextCursor);
             request1.setParameters(parameters);
-            request1.j();
+            request1.executeAsync();
 
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        FacebookSdk.a(h().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
     }
 
     private void onScrollStopped() {
@@ -148,7 +148,7 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
 
         @Override
         public void onCompleted(GraphResponse response) {
-            JSONObject jSonObject = response.b();
+            JSONObject jSonObject = response.getJSONObject();
             try {
                 JSONArray dataarray = jSonObject.getJSONArray("data");
                 if (jSonObject.has("paging")) {
@@ -171,7 +171,7 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
                 listView.removeFooterView(footerView);
             }
 
@@ -198,8 +198,8 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
 
         @Override
         public void onCompleted(GraphResponse response) {
-            JSONObject jSonObject = response.b();
-            Log.e("Pages_Dashboard", "onCompleted: \n" + ":::: response::::" + response.b());
+            JSONObject jSonObject = response.getJSONObject();
+            Log.e("Pages_Dashboard", "onCompleted: \n" + ":::: response::::" + response.getJSONObject());
 
             try {
                 JSONArray dataarray = jSonObject.getJSONArray("data");
@@ -222,7 +222,7 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(h(), "No Videos", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                 listView.removeFooterView(footerView);
             }
 
@@ -245,14 +245,14 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
             if (i >= pages.size()) {
                 return;
             }
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdClosedOpenListener(i));
 
 
             } else {
                 VideoItem galleryItem = pages.get(i);
-                Intent video_intent = new Intent(h(), Pages_Video_show.class);
+                Intent video_intent = new Intent(getActivity(), Pages_Video_show.class);
                 video_intent.putExtra("id", galleryItem.getId());
                 startActivity(video_intent);
 
@@ -267,14 +267,14 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
 
             }
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 VideoItem galleryItem = pages.get(position);
-                Intent video_intent = new Intent(PagesFragment.this.h(), Pages_Video_show.class);
+                Intent video_intent = new Intent(PagesFragment.this.getActivity(), Pages_Video_show.class);
                 video_intent.putExtra("id", galleryItem.getId());
                 PagesFragment.this.startActivity(video_intent);
             }
@@ -287,8 +287,8 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
         // Load the ad.
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdRequest.a_4)
-                .a();
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 }

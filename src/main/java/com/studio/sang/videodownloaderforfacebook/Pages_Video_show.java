@@ -183,7 +183,7 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
               // advances paging.
               nextCursor= obj2.getString("after");
 
-                for(int i=0;i<videosJson.length()-1;i++){
+                for(int i=0;i<=videosJson.length()-1;i++){
                     JSONObject videoJson=videosJson.getJSONObject(i);
                     VideoItem videoItem=new VideoItem();
                     videoItem.setSource(videoJson.getString("source"));
@@ -230,7 +230,7 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
                 JSONObject obj2=obj1.getJSONObject("cursors");
               nextCursor= obj2.getString("after");
 
-                for(int i=0;i<videosJson.length()-1;i++){
+                for(int i=0;i<=videosJson.length()-1;i++){
                     JSONObject videoJson=videosJson.getJSONObject(i);
                     VideoItem videoItem=new VideoItem();
                     videoItem.setSource(videoJson.getString("source"));

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +18,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.facebook.a_2;
-import com.facebook.q;
-import com.facebook.t;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaggedVideosFragment extends p implements AbsListView.OnScrollListener {
+public class TaggedVideosFragment extends Fragment implements AbsListView.OnScrollListener {
 
     public static final String TAG = PagesFragment.class.getSimpleName();
     /**
@@ -44,7 +44,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
     ListView listView;
     View footerView;
     Context context;
-    a_2 session;
+    AccessToken session;
     SharedPreferences preferences;
     ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
     String nextCursor;
@@ -52,18 +52,18 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
     int visibleItemCount;
 
     private void loadTaggedVideos() {
-        if (NetworkUtils.isConnected(h())) {
-            q request = q.a(session, "/me/videos/tagged", new TaggedVideosPageCallback());
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request = GraphRequest.newGraphPathRequest(session, "/me/videos/tagged", new TaggedVideosPageCallback());
             Bundle parameters = new Bundle();
             parameters.putString("pretty", "0");
             parameters.putString("fields", "source,picture,from,title,created_time");
             // The cursor comes from the last parsed response. It stays null until a response with
             // paging has arrived.
             parameters.putString("after", nextCursor);
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -73,38 +73,38 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        context = h();
+        context = getActivity();
         preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // "o" is stored when no token or user id has been saved.
         accessToken = preferences.getString("token", "o");
         userId = preferences.getString("user_id", "o");
         //ads
         NativeExpressAdView mAdView = (NativeExpressAdView) view.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
-        session = new a_2(accessToken, a(R.string.app_id), userId, a_2.a().d(), null, null, null, null);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        session = new AccessToken(accessToken, getString(R.string.app_id), userId, AccessToken.getCurrentAccessToken().getPermissions(), null, null, null, null);
         listView = (ListView) view.findViewById(R.id.listViewDasd);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new VideoItemClickListener());
-        if (NetworkUtils.isConnected(h())) {
-            q request = q.a(session, "/me/videos/tagged", new TaggedVideosInitialCallback(inflater));
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request = GraphRequest.newGraphPathRequest(session, "/me/videos/tagged", new TaggedVideosInitialCallback(inflater));
             Bundle parameters = new Bundle();
             parameters.putString("fields", "source,picture,from,title,created_time");
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        com.facebook.n.a(h().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
     }
 
     public void downloadVideo(String url, String name) {
@@ -124,12 +124,12 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationUri(Uri.parse(nameOfFile));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            DownloadManager manager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getActivity().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);
-            Toast.makeText(h(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -140,10 +140,10 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
             // setDataAndType sets the URI and type together, since setting the type alone clears
             // the data.
             intent.setDataAndType(Uri.parse(url), "video/mp4");
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -204,28 +204,28 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The row position indexes videos directly, since the list has no header row.
             VideoItem video = videos.get(position);
-            android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(h());
-            dialog.b();
-            android.support.v7.app.b.a ad = new android.support.v7.app.b.a(h());
-            ad.a("Select the option");
-            ad.a(R.mipmap.ic_launcher);
-            ad.b("Save As: \n  " + video.getId());
-            ad.a("PLAY", new PlayClickListener(video));
-            ad.b("DOWNLOAD", new DownloadClickListener(video));
-            ad.c("CANCEL", new CancelClickListener());
-            ad.b().show();
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            dialog.create();
+            android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            ad.setTitle("Select the option");
+            ad.setIcon(R.mipmap.ic_launcher);
+            ad.setMessage("Save As: \n  " + video.getId());
+            ad.setPositiveButton("PLAY", new PlayClickListener(video));
+            ad.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
+            ad.setNeutralButton("CANCEL", new CancelClickListener());
+            ad.create().show();
         }
     }
 
     /**
      * Handles every page after the first. It appends to videos rather than replacing them.
      */
-    class TaggedVideosPageCallback implements q.b {
+    class TaggedVideosPageCallback implements GraphRequest.Callback {
         @Override
-        public void a(t response) {
-            JSONObject jsonObject = response.b();
+        public void onCompleted(GraphResponse response) {
+            JSONObject jsonObject = response.getJSONObject();
             Log.e(TAG,
-                    "onCompleted: response " + response.b());
+                    "onCompleted: response " + response.getJSONObject());
 
             try {
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -238,7 +238,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
                 // An empty data array has no value at index 0, so isNull(0) is true: the toast
                 // shows and the footer is removed so the spinner stops.
                 if (data.isNull(0)) {
-                    Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
                     listView.removeFooterView(footerView);
                 }
                 // Any missing key throws and ends this page early. Items already appended stay in
@@ -251,7 +251,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
                     videoItem.setId(videoObject.getString("id"));
                     videoItem.setSource(videoObject.getString("source"));
                     if (!videoObject.has("source")) {
-                        Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
 
                     }
                     videoItem.setPicture(videoObject.getString("picture"));
@@ -263,7 +263,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.getStackTraceString(e);
-                Toast.makeText(h(), "  Video  " + e, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "  Video  " + e, Toast.LENGTH_SHORT).show();
                 // The footer is removed on a parse failure so the spinner does not stay after a
                 // bad page.
                 listView.removeFooterView(footerView);
@@ -284,7 +284,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
     /**
      * Handles the first page only. It adds the footer that marks more rows are loading.
      */
-    class TaggedVideosInitialCallback implements q.b {
+    class TaggedVideosInitialCallback implements GraphRequest.Callback {
         final LayoutInflater inflater;
 
         TaggedVideosInitialCallback(final LayoutInflater inflater) {
@@ -293,10 +293,10 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
 
 
         @Override
-        public void a(t response) {
-            JSONObject jsonObject = response.b();
+        public void onCompleted(GraphResponse response) {
+            JSONObject jsonObject = response.getJSONObject();
             Log.e(TAG,
-                    "onCompleted: response " + response.b());
+                    "onCompleted: response " + response.getJSONObject());
             try {
                 JSONArray data = jsonObject.getJSONArray("data");
                 if (jsonObject.has("paging")) {
@@ -308,7 +308,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
                     JSONObject videoObject = data.getJSONObject(i);
                     JSONObject JsonObject_from = videoObject.getJSONObject("from");
                     if (data.isNull(i)) {
-                        Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
                     }
                     VideoItem videoItem = new VideoItem();
                     videoItem.setTitle(JsonObject_from.getString("name"));
@@ -323,7 +323,7 @@ public class TaggedVideosFragment extends p implements AbsListView.OnScrollListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(h(), "Videos" + e, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Videos" + e, Toast.LENGTH_SHORT).show();
             }
             // The footer is added only after the first page, so it becomes one extra row in
             // onScroll's total count.

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +21,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.facebook.q;
-import com.facebook.t;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"deprecation", "unchecked"})
-public class VideoListFragment extends p implements android.support.v4.app.a.a_2, AbsListView.OnScrollListener {
+public class VideoListFragment extends Fragment implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, AbsListView.OnScrollListener {
 
     public static final String VIDEO_LIST_TAG = PagesFragment.class.getSimpleName();
     public static String accessToken;
@@ -53,15 +53,15 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
 
     ListView listView;
 
-    com.facebook.a_2 session;
+    com.facebook.AccessToken session;
     SharedPreferences prefs;
     int pendingItems;
 
 
     private void loadNextPage() {
 
-        if (NetworkUtils.isConnected(h())) {
-            q getRequest = q.a(session, "/me/videos/uploaded",
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest getRequest = GraphRequest.newGraphPathRequest(session, "/me/videos/uploaded",
                     new NextPageCallback());
 
             Bundle parameters = new Bundle();
@@ -72,10 +72,10 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
             // when a response has no paging block.
             parameters.putString("after", nextCursor);
 
-            getRequest.a(parameters);
-            getRequest.j();
+            getRequest.setParameters(parameters);
+            getRequest.executeAsync();
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -90,10 +90,10 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        context = this.h();
+        context = this.getActivity();
 
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // "o" stands in for a missing token or user id, so the session is still built with that
@@ -107,24 +107,24 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
 
         } else {
 
-            if (android.support.v4.content.a_2.b(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(VIDEO_LIST_TAG, "Permission is granted");
 
             } else {
 
                 Log.v(VIDEO_LIST_TAG, "Permission is revoked");
                 // Request code 1. The result arrives in onRequestPermissionsResult.
-                android.support.v4.app.a.a(h(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
 
         NativeExpressAdView mAdView = (NativeExpressAdView) rootView.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
         // The session is rebuilt from the stored token and user id every time the view is created.
-        session = new com.facebook.a_2(accessToken, a(R.string.app_id), userId, com.facebook.a_2.a().d(), null, null, null, null);
+        session = new com.facebook.AccessToken(accessToken, getString(R.string.app_id), userId, com.facebook.AccessToken.getCurrentAccessToken().getPermissions(), null, null, null, null);
 
         listView = (ListView) rootView.findViewById(R.id.listViewDasd);
         headerView = inflater.inflate(R.layout.native_adds, null);
@@ -132,17 +132,17 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new VideoClickListener());
 
-        if (NetworkUtils.isConnected(h())) {
-            q request = q.a(session, "/me/videos/uploaded", new FirstPageCallback(inflater));
+        if (NetworkUtils.isConnected(getActivity())) {
+            GraphRequest request = GraphRequest.newGraphPathRequest(session, "/me/videos/uploaded", new FirstPageCallback(inflater));
 
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "source,picture,from,title,created_time");
-            request.a(parameters);
-            request.j();
+            request.setParameters(parameters);
+            request.executeAsync();
 
         } else {
-            Toast.makeText(h(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         return rootView;
@@ -150,9 +150,9 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        com.facebook.n.a(h().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
     }
 
     // Queues a download of url into MyFBVideos on external storage, named Name + ".mp4". Any
@@ -186,13 +186,13 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
             request.setDestinationUri(Uri.fromFile(targetFile));
             // A notification stays visible during the download and after it finishes.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            DownloadManager manager = (DownloadManager) h().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getActivity().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);
-            Toast.makeText(h(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!!! Please wait", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error " + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error " + e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -202,10 +202,10 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
             // type, which player apps match on.
             Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse((url)));
             sendIntent.setDataAndType(Uri.parse(url), "video/mp4");
-            a(sendIntent);
+            startActivity(sendIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(h(), "Network Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -251,20 +251,20 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-            final VideoItem video = videos.get(position);
+            final VideoItem video = videos.get(position - listView.getHeaderViewsCount());
 
-            new android.support.v7.app.b.a(h()).b();
+            new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
 
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(h());
-            builder.a("Select the option");
-            builder.a(R.mipmap.ic_launcher);
-            builder.b("Save As: \n  " + video.getId());
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder.setTitle("Select the option");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("Save As: \n  " + video.getId());
 
-            builder.a("PLAY", new PlayClickListener(video));
-            builder.b("DOWNLOAD", new DownloadClickListener(video));
-            builder.c("CANCEL", new CancelClickListener());
+            builder.setPositiveButton("PLAY", new PlayClickListener(video));
+            builder.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
+            builder.setNeutralButton("CANCEL", new CancelClickListener());
 
-            android.support.v7.app.b alert = builder.b();
+            android.support.v7.app.AlertDialog alert = builder.create();
             alert.show();
 
         }
@@ -308,7 +308,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
 
     // Builds the list from the first page. It keeps the inflater so it can add the loading footer
     // once the data arrives.
-    class FirstPageCallback implements q.b {
+    class FirstPageCallback implements GraphRequest.Callback {
 
         final LayoutInflater inflater;
 
@@ -317,10 +317,10 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
         }
 
         @Override
-        public void a(t response) {
+        public void onCompleted(GraphResponse response) {
 
-            JSONObject json = response.b();
-            Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.b());
+            JSONObject json = response.getJSONObject();
+            Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.getJSONObject());
 
             try {
                 JSONArray d = json.getJSONArray("data");
@@ -338,7 +338,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
 
                     JSONObject fromObject = videoData.getJSONObject("from");
                     if (d.isNull(i)) {
-                        Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
                     }
 
                     VideoItem videoItem = new VideoItem();
@@ -356,7 +356,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                Toast.makeText(h(), "Videos" + ex, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Videos" + ex, Toast.LENGTH_SHORT).show();
             }
 
             // The footer is added only after the first page. Later pages remove it when they come
@@ -365,7 +365,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
             footerView.findViewById(R.id.dot_progress_bar);
             listView.addFooterView(footerView);
 
-            new VideoAdapter(context, videos, 1);
+            adapter = new VideoAdapter(context, videos, 1);
             listView.setAdapter(adapter);
             return;
 
@@ -373,12 +373,12 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
     }
 
     // Appends one more page to videos and rebinds the list.
-    class NextPageCallback implements q.b {
+    class NextPageCallback implements GraphRequest.Callback {
         @Override
-        public void a(t response) {
+        public void onCompleted(GraphResponse response) {
 
-            JSONObject json = response.b();
-            Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.b());
+            JSONObject json = response.getJSONObject();
+            Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.getJSONObject());
 
             try {
                 JSONArray d = json.getJSONArray("data");
@@ -391,7 +391,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
                 // On an empty array, isNull(0) is true because index 0 has no value. An empty page
                 // therefore ends paging by dropping the footer.
                 if (d.isNull(0)) {
-                    Toast.makeText(h(), "No Videos", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Videos", Toast.LENGTH_SHORT).show();
                     listView.removeFooterView(footerView);
                 }
 
@@ -406,7 +406,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
                     videoItem.setSource(videoData.getString("source"));
 
                     if (!videoData.has("source")) {
-                        Toast.makeText(h(), "No More Videos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No More Videos", Toast.LENGTH_SHORT).show();
                     }
 
                     videoItem.setPicture(videoData.getString("picture"));
@@ -419,7 +419,7 @@ public class VideoListFragment extends p implements android.support.v4.app.a.a_2
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 String message = Log.getStackTraceString(ex);
-                Toast.makeText(h(), "  Video  " + ex, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "  Video  " + ex, Toast.LENGTH_SHORT).show();
                 listView.removeFooterView(footerView);
             }
 
