@@ -61,7 +61,7 @@ public class GraphServer {
     }
 
     /** One page of the items; a non-empty page names the cursor and the URL of the next one. */
-    static String page(List<String> items, String path, String rawQuery, String server) {
+    private static String page(List<String> items, String path, String rawQuery, String server) {
         int limit = 25;
         int offset = 0;
         StringBuilder nextQuery = new StringBuilder();
@@ -89,7 +89,7 @@ public class GraphServer {
     }
 
     /** Splits a JSON array into the text of its top-level elements. */
-    static List<String> elements(String array) {
+    private static List<String> elements(String array) {
         List<String> items = new ArrayList<>();
         int depth = 0;
         int start = 0;

@@ -1,0 +1,189 @@
+package com.studio.sang.videodownloaderforfacebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Path;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphListsTest {
+    private String server;
+
+    @Before
+    public void signIn() {
+        Host.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    private ListView open(Path data, int position) throws Exception {
+        server = "http://127.0.0.1:" + Host.graph(data).getAddress().getPort();
+        return Host.section(position).findViewById(R.id.listViewDasd);
+    }
+
+    private Activity videosOf(Class<? extends Activity> screen, String id) throws Exception {
+        server = "http://127.0.0.1:" + Host.graph(Host.SHIPPED_DATA).getAddress().getPort();
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("id", id)).setup().get();
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static String tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, 0);
+        return Host.pressInDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void download(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        Host.pressInDialog(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    private static void assertPlayed(Activity activity, String source) {
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse(source), play.getData());
+        assertEquals("video/mp4", play.getType());
+    }
+
+    private static void assertDownloadedAs(String name) {
+        assertEquals(new File(Host.videoFolder(), name).getPath(), Host.lastDownload().replace("//", "/"));
+    }
+
+    /** Waits for the served 32-pixel picture (not the 48-pixel placeholder) in the row's image view. */
+    private static void assertThumbnail(ListView list, int position) throws InterruptedException {
+        NetworkImageView image = list.getAdapter().getView(position, null, list).findViewById(R.id.imageView);
+        Host.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 32);
+    }
+
+    @Test
+    public void timelineShowsVideoPostsAndTakesTheNextPageThroughVolley() throws Exception {
+        ListView list = open(Host.data("me/feed", 30, i -> Host.video(i)
+                .replace("{\"id\"", "{\"type\":\"" + (i % 3 == 0 ? "photo" : "video") + "\",\"id\"")), 3);
+        Host.waitUntil(() -> Host.rows(list) == 16);
+        assertEquals("Owner 1", text(list, 0, R.id.textView2));
+        assertEquals("DATE: 2016-01-02", text(list, 0, R.id.textView_date));
+        Host.scrollToEnd(list);
+        Host.waitUntil(() -> Host.rows(list) == 20 && list.getFooterViewsCount() == 0);
+        assertEquals("Owner 29", text(list, 19, R.id.textView2));
+
+        assertEquals("Save As:\nv1", tap(list, 0));
+        assertPlayed((Activity) list.getContext(), server + "/v1.mp4");
+        download(list, 0);
+        assertDownloadedAs("v1.mp4");
+    }
+
+    @Test
+    public void uploadedVideosSitUnderTheAdHeaderAndDownloadByTitle() throws Exception {
+        ListView list = open(Host.data("me/videos/uploaded", 27, i -> Host.video(i)
+                .replace("Owner 1\"", "../../escape\"")), 4);
+        Host.waitUntil(() -> Host.rows(list) == 25);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals("Owner 0", text(list, 1, R.id.textView2));
+        assertEquals("Save As: \n  v0", tap(list, 1));
+        assertPlayed((Activity) list.getContext(), server + "/v0.mp4");
+        assertEquals("Save As: \n  v24", tap(list, 25));
+
+        download(list, 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid file name"));
+        assertEquals(0, Host.downloads().getRequestCount());
+        download(list, 1);
+        assertDownloadedAs("Owner 0.mp4");
+
+        Host.scrollToEnd(list);
+        Host.waitUntil(() -> Host.rows(list) == 27);
+    }
+
+    @Test
+    public void taggedVideosPageByCursorUntilAnEmptyPage() throws Exception {
+        ListView list = open(Host.data("me/videos/tagged", 27, Host::video), 5);
+        Host.waitUntil(() -> Host.rows(list) == 25);
+        Host.scrollToEnd(list);
+        Host.waitUntil(() -> Host.rows(list) == 27);
+        Host.scrollToEnd(list);
+        Host.waitUntil(() -> list.getFooterViewsCount() == 0);
+        assertEquals("No More Videos", ShadowToast.getTextOfLatestToast());
+        assertEquals("Owner 26", text(list, 26, R.id.textView2));
+    }
+
+    @Test
+    public void likedPagesOpenTheirVideos() throws Exception {
+        ListView list = open(Host.SHIPPED_DATA, 6);
+        Host.waitUntil(() -> Host.rows(list) == 2);
+        assertEquals("Cooking Corner", text(list, 0, R.id.textView2));
+        assertEquals("Category:Food & Beverage", text(list, 0, R.id.category));
+        assertThumbnail(list, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(Pages_Video_show.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void pageVideosListEveryVideoOfThePage() throws Exception {
+        Activity page = videosOf(Pages_Video_show.class, "1001");
+        ListView list = page.findViewById(R.id.listViewDasd);
+        Host.waitUntil(() -> Host.rows(list) == 2 && list.getFooterViewsCount() == 0);
+        assertEquals("No More Videos", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bread basics", text(list, 1, R.id.textView2));
+        assertThumbnail(list, 0);
+        assertEquals("Save As: \n  402", tap(list, 1));
+        assertPlayed(page, server + "/videos/402.mp4");
+        download(list, 1);
+        assertDownloadedAs("402.mp4");
+    }
+
+    @Test
+    public void groupsOpenTheirVideos() throws Exception {
+        ListView list = open(Host.SHIPPED_DATA, 7);
+        Host.waitUntil(() -> Host.rows(list) == 2);
+        assertEquals("Film Makers", text(list, 0, R.id.textView2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(Groups_Video_show.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2001", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void aGroupsAnswerThatFailsSaysSo() throws Exception {
+        ListView list = open(Host.data("me/groups", 1, i -> "{\"id\":\"9\",\"name\":\"No picture\"}"), 7);
+        Host.waitUntil(() -> "You are not Admin of Any group".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Host.rows(list));
+    }
+
+    @Test
+    public void groupVideosNameUntitledOnesFacebookVideo() throws Exception {
+        Activity group = videosOf(Groups_Video_show.class, "2001");
+        ListView list = group.findViewById(R.id.listViewDasd);
+        Host.waitUntil(() -> Host.rows(list) == 2 && list.getFooterViewsCount() == 0);
+        assertEquals("No More Videos", ShadowToast.getTextOfLatestToast());
+        assertEquals("Short film", text(list, 0, R.id.textView2));
+        assertEquals("Facebook Video", text(list, 1, R.id.textView2));
+        assertEquals("Save As: \n  502", tap(list, 1));
+        assertPlayed(group, server + "/videos/502.mp4");
+        download(list, 1);
+        assertDownloadedAs("502.mp4");
+    }
+}
