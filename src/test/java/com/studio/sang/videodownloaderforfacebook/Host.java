@@ -33,11 +33,12 @@ import java.util.function.IntFunction;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import graphserver.GraphServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import graphserver.GraphServer;
 
 /** What the tests share: the Graph replacement server, a signed-in user and a bounded wait. */
 final class Host {
