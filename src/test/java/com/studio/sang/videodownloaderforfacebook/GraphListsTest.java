@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class GraphListsTest {
     @Before
     public void signIn() {
         Host.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        Host.settle();
     }
 
     private ListView open(Path data, int position) throws Exception {

@@ -145,6 +145,18 @@ final class Host {
         return new File(Environment.getExternalStorageDirectory(), "MyFBVideos");
     }
 
+    /**
+     * Runs the main looper until no answer has arrived for five rounds, so that no request of this
+     * test answers into the next one.
+     */
+    static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 5; ) {
+            Thread.sleep(50);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Runs the main looper, its clock included, until the condition holds or ten seconds pass. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
