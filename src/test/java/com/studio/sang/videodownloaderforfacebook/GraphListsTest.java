@@ -56,15 +56,27 @@ public class GraphListsTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static String tap(ListView list, int position) {
+    private static void click(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, 0);
+    }
+
+    private static String tap(ListView list, int position) {
+        click(list, position);
         return Host.pressInDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void download(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        click(list, position);
         Host.pressInDialog(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** A tap on the first row opens the screen for that row's id. */
+    private static void assertOpens(ListView list, Class<? extends Activity> screen, String id) {
+        click(list, 0);
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("id"));
     }
 
     private static void assertPlayed(Activity activity, String source) {
@@ -141,10 +153,7 @@ public class GraphListsTest {
         assertEquals("Cooking Corner", text(list, 0, R.id.textView2));
         assertEquals("Category:Food & Beverage", text(list, 0, R.id.category));
         assertThumbnail(list, 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-        assertEquals(Pages_Video_show.class.getName(), opened.getComponent().getClassName());
-        assertEquals("1001", opened.getStringExtra("id"));
+        assertOpens(list, Pages_Video_show.class, "1001");
     }
 
     @Test
@@ -166,10 +175,7 @@ public class GraphListsTest {
         ListView list = open(Host.SHIPPED_DATA, 7);
         Host.waitUntil(() -> Host.rows(list) == 2);
         assertEquals("Film Makers", text(list, 0, R.id.textView2));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-        assertEquals(Groups_Video_show.class.getName(), opened.getComponent().getClassName());
-        assertEquals("2001", opened.getStringExtra("id"));
+        assertOpens(list, Groups_Video_show.class, "2001");
     }
 
     @Test
