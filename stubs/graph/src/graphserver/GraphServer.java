@@ -60,7 +60,7 @@ public class GraphServer {
         }
     }
 
-    /** One page of the items; a non-empty page names the cursor and the URL of the next one. */
+    /** One page of the items; a non-empty page names its cursor, and the next page's URL if one follows. */
     private static String page(List<String> items, String path, String rawQuery, String server) {
         int limit = 25;
         int offset = 0;
@@ -84,8 +84,9 @@ public class GraphServer {
             return "{\"data\":[]}";
         }
         String after = Base64.getEncoder().encodeToString(String.valueOf(end).getBytes(StandardCharsets.UTF_8));
+        String next = end == items.size() ? "" : ",\"next\":\"" + server + path + "?" + nextQuery + "after=" + after + "\"";
         return "{\"data\":[" + String.join(",", items.subList(offset, end)) + "],\"paging\":{\"cursors\":{\"after\":\""
-                + after + "\"},\"next\":\"" + server + path + "?" + nextQuery + "after=" + after + "\"}}";
+                + after + "\"}" + next + "}}";
     }
 
     /** Splits a JSON array into the text of its top-level elements. */

@@ -25,7 +25,7 @@ import java.io.File;
 
 public class BrowserFragment extends Fragment {
 
-    private static WebView webView;
+    private WebView webView;
     private static String logTag = null;
     View rootView;
 
@@ -50,7 +50,7 @@ public class BrowserFragment extends Fragment {
         // Adding JS to the WebView
         webView.addJavascriptInterface(BrowserFragment.this, "DownloaderInterface");
 
-        // Prevent browser opening a new application
+        // Keeps Facebook's pages in this view instead of a new application
         webView.setWebViewClient(new VideoInjectionClient());
 
         // Cookie support (so we're logged in)
@@ -181,6 +181,20 @@ public class BrowserFragment extends Fragment {
 
     class VideoInjectionClient extends WebViewClient {
 
+        // Only Facebook's own pages load here, where the bridge is; any other site opens in the browser
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals("facebook.com") || host.endsWith(".facebook.com"))) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
 
         @Override
         public void onLoadResource(WebView view, String url) {
@@ -207,7 +221,7 @@ public class BrowserFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            // Makes each inline video call processVideoToDownload with its source on click
+            // Makes each inline video call processVideoToDownload with its source and id on click
             webView.loadUrl("javascript:(function() { " +
                     "var el = document.querySelectorAll('div[data-sigil]');" +
                     "for(var i=0;i<el.length; i++)" +
@@ -216,7 +230,7 @@ public class BrowserFragment extends Fragment {
                     "if(sigil.indexOf('inlineVideo') > -1){" +
                     "delete el[i].dataset.sigil;" +
                     "var jsonData = JSON.parse(el[i].dataset.store);" +
-                    "el[i].setAttribute('onClick', 'DownloaderInterface.processVideoToDownload(" + '\"' + "'+jsonData['src']+'" + '\"' + ");');" +
+                    "el[i].setAttribute('onClick', 'DownloaderInterface.processVideoToDownload(" + '\"' + "'+jsonData['src']+'" + '\"' + ",\"'+jsonData['videoID']+'" + '\"' + ");');" +
                     "}}})()");
 
 

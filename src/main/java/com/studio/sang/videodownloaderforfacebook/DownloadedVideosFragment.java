@@ -70,9 +70,11 @@ public class DownloadedVideosFragment extends Fragment {
 
         File file = new File(VIDEO_DIR);
         Log.d("*Value of videoFiles*",file.toString());
-        // videoFiles stays null when the folder is missing, and the toast below reports that.
-        if(file.isDirectory()){
-            videoFiles=Arrays.asList(file.list());
+        // videoFiles stays null when the folder is missing or cannot be read, and the toast below
+        // reports that.
+        String[] names = file.list();
+        if(file.isDirectory() && names != null){
+            videoFiles=Arrays.asList(names);
         }
         if (videoFiles == null) {
             System.out.println("File doesnot exit");
@@ -143,10 +145,12 @@ public class DownloadedVideosFragment extends Fragment {
 
             ImageView imageView  = (ImageView) gridView.findViewById(R.id.grid_item_image);
             // Kind 1 is the mini thumbnail size. When no frame can be decoded the result is null
-            // and the image view is left as it is.
+            // and the cell shows the placeholder.
             Bitmap bMap  = ThumbnailUtils.createVideoThumbnail(videoDir+videoFiles.get(position), 1);
             if(bMap !=null){
             imageView.setImageBitmap(bMap);
+            } else {
+            imageView.setImageResource(R.drawable.image_video);
             }
 
             return gridView;

@@ -189,6 +189,10 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
     class FeedItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // The loading footer has no video behind it
+            if (position >= videos.size()) {
+                return;
+            }
             VideoItem video = videos.get(position);
 
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -217,9 +221,9 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
             try {
                 JSONArray data = response.getJSONArray("data");
                 // Later pages require a paging block. Without one this throws, the footer is
-                // removed, and requestUrl keeps its old value.
+                // removed, and requestUrl keeps its old value. The last page has no next link.
                 JSONObject paging = response.getJSONObject("paging");
-                nextUrl = paging.getString("next");
+                nextUrl = paging.optString("next", null);
                 requestUrl = nextUrl;
                 for (int i = 0; i <= data.length() - 1; i++) {
                     JSONObject post = data.getJSONObject(i);
@@ -289,12 +293,13 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
                     .getJSONObject());
 
             try {
+                if (jsonObject == null) throw new JSONException("No answer");
                 JSONArray data = jsonObject.getJSONArray("data");
-                // nextUrl and requestUrl are set only when the first response carries paging.
-                // Otherwise they stay unset for scroll loads.
+                // nextUrl and requestUrl are set only when the first response carries paging with
+                // a next link. Otherwise they stay unset for scroll loads.
                 if (jsonObject.has("paging")) {
                     JSONObject paging = jsonObject.getJSONObject("paging");
-                    nextUrl = paging.getString("next");
+                    nextUrl = paging.optString("next", null);
                     requestUrl = nextUrl;
                     listView.removeFooterView(footerView);
                 }

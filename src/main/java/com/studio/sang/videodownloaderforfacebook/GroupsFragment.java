@@ -141,6 +141,7 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
             JSONObject object =response.getJSONObject();
             Log.e("TAG", "onCompleted: \n:::: response::::"+response.getJSONObject());
             try {
+                if(object==null) throw new JSONException("No answer");
                 JSONArray groupsJson=object.getJSONArray("data");
 
                 // paging is optional. Without it, nextCursor keeps its earlier value.
@@ -196,6 +197,7 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
             JSONObject object =response.getJSONObject();
             groupList.removeFooterView(footerView);
             try {
+                if(object==null) throw new JSONException("No answer");
                 JSONArray groupsJson=object.getJSONArray("data");
                 if(object.has("paging")) {
 
@@ -240,6 +242,10 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            // The loading footer has no group behind it
+            if (position >= groups.size()) {
+                return;
+            }
             VideoItem video=groups.get(position);
             Intent intent=new Intent(getActivity(),Groups_Video_show.class);
             intent.putExtra("id",video.getId());

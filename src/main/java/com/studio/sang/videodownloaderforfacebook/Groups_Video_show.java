@@ -176,8 +176,10 @@ public class Groups_Video_show extends AppCompatActivity implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            // position indexes videos directly, so the footer row must not be clickable with a
-            // position past the list.
+            // position indexes videos directly; the loading footer has no video behind it
+            if (position >= videos.size()) {
+                return;
+            }
             VideoItem video = videos.get(position);
 
             new AlertDialog.Builder(Groups_Video_show.this).create();
@@ -270,6 +272,7 @@ public class Groups_Video_show extends AppCompatActivity implements
                 // Any missing key throws JSONException: data, paging, cursors or after here, and
                 // source, id, picture or created_time per item. Items added before the throw stay
                 // in the list.
+                if (jsonObject == null) throw new JSONException("No answer");
                 JSONArray array = jsonObject.getJSONArray("data");
                 JSONObject paging = jsonObject.getJSONObject("paging");
                 JSONObject cursors = paging.getJSONObject("cursors");
@@ -319,6 +322,7 @@ public class Groups_Video_show extends AppCompatActivity implements
             JSONObject jsonObject = response.getJSONObject();
             Log.e("TAG", "onCompleted: \n:::: response::::" + response.getJSONObject());
             try {
+                if (jsonObject == null) throw new JSONException("No answer");
                 JSONArray array = jsonObject.getJSONArray("data");
                 JSONObject paging = jsonObject.getJSONObject("paging");
 

@@ -94,7 +94,12 @@ public class MainActivity extends AppCompatActivity {
         } else if (position == 9) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:Example Apps"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/search?q=pub:Example Apps")));
+            }
             finish();
             return;
         } else {

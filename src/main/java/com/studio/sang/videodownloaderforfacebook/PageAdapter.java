@@ -85,13 +85,17 @@ public class PageAdapter extends BaseAdapter {
 
     private void loadImage(String imageUrl) {
         movie_Imageloader = VolleySingleton.getInstance(context).getImageLoader();
-        movie_Imageloader
+        // A recycled row drops the request of the item it showed before
+        if (thumbnail.getTag() instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) thumbnail.getTag()).cancelRequest();
+        }
+        thumbnail.setTag(movie_Imageloader
                 .get(
                         imageUrl,
                         ImageLoader.getImageListener(thumbnail,
                                 R.drawable.image_video,
                                 android.R.drawable
-                                        .ic_dialog_alert));
+                                        .ic_dialog_alert)));
         thumbnail.setImageUrl(imageUrl, movie_Imageloader);
     }
 }

@@ -150,6 +150,7 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
         public void onCompleted(GraphResponse response) {
             JSONObject jSonObject = response.getJSONObject();
             try {
+                if (jSonObject == null) throw new JSONException("No answer");
                 JSONArray dataarray = jSonObject.getJSONArray("data");
                 if (jSonObject.has("paging")) {
                     JSONObject paging = jSonObject.getJSONObject("paging");
@@ -202,6 +203,7 @@ public class PagesFragment extends Fragment implements AbsListView.OnScrollListe
             Log.e("Pages_Dashboard", "onCompleted: \n" + ":::: response::::" + response.getJSONObject());
 
             try {
+                if (jSonObject == null) throw new JSONException("No answer");
                 JSONArray dataarray = jSonObject.getJSONArray("data");
                 if (jSonObject.has("paging")) {
                     JSONObject paging = jSonObject.getJSONObject("paging");

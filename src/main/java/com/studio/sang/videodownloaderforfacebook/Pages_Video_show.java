@@ -115,6 +115,10 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // The loading footer has no video behind it
+            if (i >= videos.size()) {
+                return;
+            }
             final VideoItem video=videos.get(i);
             new AlertDialog.Builder(Pages_Video_show.this)
                     .create();
@@ -175,6 +179,7 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
             // A missing "data", "paging", "cursors" or "after" key throws. That ends parsing with
             // a toast and removes the footer. Items added before the throw stay in videos.
             try {
+                if(object==null) throw new JSONException("No answer");
                 JSONArray videosJson=object.getJSONArray("data");
 
                 JSONObject obj1=object.getJSONObject("paging");
@@ -224,6 +229,7 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
             JSONObject object =response.getJSONObject();
             Log.e("TAG", "onCompleted: \n:::: response::::"+response.getJSONObject());
             try {
+                if(object==null) throw new JSONException("No answer");
                 JSONArray videosJson=object.getJSONArray("data");
 
                 JSONObject obj1=object.getJSONObject("paging");

@@ -202,7 +202,11 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
     class VideoItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // The row position indexes videos directly, since the list has no header row.
+            // The row position indexes videos directly, since the list has no header row. The
+            // loading footer has no video behind it.
+            if (position >= videos.size()) {
+                return;
+            }
             VideoItem video = videos.get(position);
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
             dialog.create();
@@ -228,6 +232,7 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
                     "onCompleted: response " + response.getJSONObject());
 
             try {
+                if (jsonObject == null) throw new JSONException("No answer");
                 JSONArray data = jsonObject.getJSONArray("data");
                 // Without a paging block the previous cursor is kept for the next request.
                 if (jsonObject.has("paging")) {
@@ -298,6 +303,7 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
             Log.e(TAG,
                     "onCompleted: response " + response.getJSONObject());
             try {
+                if (jsonObject == null) throw new JSONException("No answer");
                 JSONArray data = jsonObject.getJSONArray("data");
                 if (jsonObject.has("paging")) {
                     JSONObject paging = jsonObject.getJSONObject("paging");

@@ -103,14 +103,20 @@ public class VideoAdapter extends BaseAdapter {
         return view;
     }
     /**
-     * An empty url skips loading, so a recycled row keeps its previous image.
+     * A recycled row drops the request of the item it showed before. An empty url loads nothing
+     * and clears the image.
      */
     private void loadThumbnail(String pic) {
+        if(imageView.getTag() instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) imageView.getTag()).cancelRequest();
+        }
         if(!pic.equals("")) {
             imageLoader = VolleySingleton.getInstance(context).getImageLoader();
             // Shows image_video while loading and ic_dialog_alert on error.
-            imageLoader.get(pic, ImageLoader.getImageListener(imageView, R.drawable.image_video, android.R.drawable.ic_dialog_alert));
+            imageView.setTag(imageLoader.get(pic, ImageLoader.getImageListener(imageView, R.drawable.image_video, android.R.drawable.ic_dialog_alert)));
             imageView.setImageUrl(pic, imageLoader);
+        } else {
+            imageView.setImageUrl(null, imageLoader);
         }
     }
 }

@@ -168,9 +168,8 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
             if (!new File(fileFolder).exists()) {
                 new File(fileFolder).mkdir();
             }
-            // The name is the stored title with ".mp4" appended. For videos from the list, that
-            // title is the uploader's name, so two videos from the same uploader get the same file
-            // name.
+            // The name is the one given with ".mp4" appended. For videos from the list, that is the
+            // uploader's name and the video id, so two videos from the same uploader keep apart.
             final File targetFile = new File(fileFolder, Name + ".mp4");
             final String folderPath = new File(fileFolder).getCanonicalPath() + File.separator;
             // Canonical paths collapse ".." and links. A title such as "../x" resolves outside the
@@ -251,7 +250,12 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-            final VideoItem video = videos.get(position - listView.getHeaderViewsCount());
+            // The ad header and the loading footer have no video behind them
+            int index = position - listView.getHeaderViewsCount();
+            if (index < 0 || index >= videos.size()) {
+                return;
+            }
+            final VideoItem video = videos.get(index);
 
             new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
 
@@ -301,7 +305,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                downloadVideo(video.getSource(), video.getTitle());
+                downloadVideo(video.getSource(), video.getTitle() + "_" + video.getId());
             }
         }
     }
@@ -323,6 +327,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
             Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.getJSONObject());
 
             try {
+                if (json == null) throw new JSONException("No answer");
                 JSONArray d = json.getJSONArray("data");
                 // The cursor is updated only when paging is present; otherwise the earlier value
                 // is kept.
@@ -381,6 +386,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
             Log.e(VIDEO_LIST_TAG, "onCompleted: response " + response.getJSONObject());
 
             try {
+                if (json == null) throw new JSONException("No answer");
                 JSONArray d = json.getJSONArray("data");
                 if (json.has("paging")) {
                     JSONObject paging = json.getJSONObject("paging");

@@ -1,8 +1,10 @@
 package com.studio.sang.videodownloaderforfacebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -32,6 +34,9 @@ public class BrowserAndDownloadsTest {
         WebView web = main.findViewById(R.id.webView);
         assertEquals("https://m.facebook.com", shadowOf(web).getLastLoadedUrl());
         assertSame(browser, shadowOf(web).getJavascriptInterface("DownloaderInterface"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.facebook.com/watch"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page"));
+        assertEquals(Uri.parse("https://outside.example/page"), shadowOf(main).getNextStartedActivity().getData());
 
         browser.processVideoToDownload("https://video.example/v.mp4", "clip7");
         assertEquals("Save As: \n  clip7", Host.pressInDialog(DialogInterface.BUTTON_POSITIVE));

@@ -92,8 +92,8 @@ public class MenuTest {
         assertEquals(0, requests.get());
     }
 
-    @Test
-    public void storeAndPublisherPositionsLeaveForTheStore() {
+    /** A device with a web browser and no store app. */
+    private static void onlyABrowser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName browser = new ComponentName("org.example.browser", "Browser");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
@@ -101,15 +101,21 @@ public class MenuTest {
         web.addDataScheme("http");
         web.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
 
+    @Test
+    public void storeAndPublisherPositionsLeaveForTheStore() throws Exception {
+        MainActivity store = Host.section(9);
+        assertEquals(Uri.parse("market://search?q=pub:Example Apps"), shadowOf(store).getNextStartedActivity().getData());
+        assertTrue(store.isFinishing());
+
+        onlyABrowser();
         MainActivity rate = Host.section(8);
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.studio.sang.videodownloaderforfacebook"),
                 shadowOf(rate).getNextStartedActivity().getData());
         assertTrue(rate.isFinishing());
-
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         MainActivity more = Host.section(9);
-        assertEquals(Uri.parse("market://search?q=pub:Example Apps"), shadowOf(more).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("http://play.google.com/store/search?q=pub:Example Apps"), shadowOf(more).getNextStartedActivity().getData());
         assertTrue(more.isFinishing());
     }
 
@@ -121,7 +127,7 @@ public class MenuTest {
     }
 
     @Test
-    public void settingsRateMoreAppsAndLogout() {
+    public void settingsRateMoreAppsAndLogout() throws Exception {
         ListActivity_Preferences settings = Robolectric.buildActivity(ListActivity_Preferences.class).setup().get();
         ShadowActivity shadow = shadowOf(settings);
         settings.findViewById(R.id.r3).performClick();
@@ -129,6 +135,9 @@ public class MenuTest {
                 shadow.getNextStartedActivity().getData());
         settings.findViewById(R.id.r2).performClick();
         assertEquals(Uri.parse("market://search?q=pub:Example Apps"), shadow.getNextStartedActivity().getData());
+        onlyABrowser();
+        settings.findViewById(R.id.r2).performClick();
+        assertEquals(Uri.parse("http://play.google.com/store/search?q=pub:Example Apps"), shadow.getNextStartedActivity().getData());
         settings.findViewById(R.id.r1).performClick();
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(LoginFb.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
