@@ -184,12 +184,13 @@ public class BrowserFragment extends Fragment {
         // Only Facebook's own pages load here, where the bridge is; any other site opens in the browser
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String host = Uri.parse(url).getHost();
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
             if (host != null && (host.equals("facebook.com") || host.endsWith(".facebook.com"))) {
                 return false;
             }
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -73,7 +73,7 @@ public class DownloadedVideosFragment extends Fragment {
         // videoFiles stays null when the folder is missing or cannot be read, and the toast below
         // reports that.
         String[] names = file.list();
-        if(file.isDirectory() && names != null){
+        if(names != null){
             videoFiles=Arrays.asList(names);
         }
         if (videoFiles == null) {

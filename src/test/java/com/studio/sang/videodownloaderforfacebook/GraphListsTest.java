@@ -257,7 +257,9 @@ public class GraphListsTest {
         pictures.createContext("/", exchange -> {
             boolean isLate = exchange.getRequestURI().getPath().startsWith("/late");
             try {
-                late.get().await(isLate ? 10 : 0, TimeUnit.SECONDS);
+                if (isLate) {
+                    late.get().await(10, TimeUnit.SECONDS);
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
