@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -54,7 +58,7 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
      */
     private void loadFeedPage() {
         // GET request for the next feed page
-        AppController.getInstance().addToRequestQueue(new com.android.volley.toolbox.JsonObjectRequest(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
     }
 
     private void handleScrollIdle() {
@@ -195,9 +199,9 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
             }
             VideoItem video = videos.get(position);
 
-            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.create();
-            android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
             ad.setTitle("Select the option");
             ad.setIcon(R.mipmap.ic_launcher);
             ad.setMessage("Save As:\n" + video.getId());
@@ -212,7 +216,7 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
     /**
      * Handles later feed pages and advances requestUrl to the response's next link.
      */
-    class FeedPageResponseListener implements com.android.volley.Response.Listener<JSONObject> {
+    class FeedPageResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject response) {
 
@@ -268,7 +272,7 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
      * On a network error only the footer is removed. requestUrl is unchanged, so the same URL is
      * used on the next trigger.
      */
-    class FeedErrorListener implements com.android.volley.Response.ErrorListener {
+    class FeedErrorListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             listView.removeFooterView(footerView);

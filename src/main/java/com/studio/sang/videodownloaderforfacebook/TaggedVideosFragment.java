@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -104,7 +106,7 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
     }
 
     public void downloadVideo(String url, String name) {
@@ -208,9 +210,9 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
                 return;
             }
             VideoItem video = videos.get(position);
-            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.create();
-            android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
             ad.setTitle("Select the option");
             ad.setIcon(R.mipmap.ic_launcher);
             ad.setMessage("Save As: \n  " + video.getId());

@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +24,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -34,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"deprecation", "unchecked"})
-public class VideoListFragment extends Fragment implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, AbsListView.OnScrollListener {
+public class VideoListFragment extends Fragment implements ActivityCompat.OnRequestPermissionsResultCallback, AbsListView.OnScrollListener {
 
     public static final String VIDEO_LIST_TAG = PagesFragment.class.getSimpleName();
     public static String accessToken;
@@ -53,7 +58,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
 
     ListView listView;
 
-    com.facebook.AccessToken session;
+    AccessToken session;
     SharedPreferences prefs;
     int pendingItems;
 
@@ -107,14 +112,14 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
 
         } else {
 
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(VIDEO_LIST_TAG, "Permission is granted");
 
             } else {
 
                 Log.v(VIDEO_LIST_TAG, "Permission is revoked");
                 // Request code 1. The result arrives in onRequestPermissionsResult.
-                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
 
@@ -124,7 +129,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
         mAdView.loadAd(adRequest);
 
         // The session is rebuilt from the stored token and user id every time the view is created.
-        session = new com.facebook.AccessToken(accessToken, getString(R.string.app_id), userId, com.facebook.AccessToken.getCurrentAccessToken().getPermissions(), null, null, null, null);
+        session = new AccessToken(accessToken, getString(R.string.app_id), userId, AccessToken.getCurrentAccessToken().getPermissions(), null, null, null, null);
 
         listView = (ListView) rootView.findViewById(R.id.listViewDasd);
         headerView = inflater.inflate(R.layout.native_adds, null);
@@ -152,7 +157,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
     }
 
     // Queues a download of url into MyFBVideos on external storage, named Name + ".mp4". Any
@@ -199,7 +204,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
         try {
             // setDataAndType below replaces the data from this constructor and adds the video/mp4
             // type, which player apps match on.
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse((url)));
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((url)));
             sendIntent.setDataAndType(Uri.parse(url), "video/mp4");
             startActivity(sendIntent);
         } catch (Exception e) {
@@ -257,9 +262,9 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
             }
             final VideoItem video = videos.get(index);
 
-            new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
+            new AlertDialog.Builder(getActivity()).create();
 
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Select the option");
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setMessage("Save As: \n  " + video.getId());
@@ -268,7 +273,7 @@ public class VideoListFragment extends Fragment implements android.support.v4.ap
             builder.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
             builder.setNeutralButton("CANCEL", new CancelClickListener());
 
-            android.support.v7.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
 
         }
