@@ -26,12 +26,8 @@ import java.io.File;
 public class BrowserFragment extends Fragment {
 
     private WebView webView;
-    private static String logTag = null;
+    private static String logTag = "Tag";
     View rootView;
-
-    static {
-        logTag = "Tag";
-    }
 
     final Context context = getActivity();
 
@@ -121,7 +117,6 @@ public class BrowserFragment extends Fragment {
     public void processVideoToDownload(String url, String videoID) {
 
 
-        AlertDialog mAlertDialog = new AlertDialog.Builder(getActivity()).create();
         AlertDialog.Builder video_download_id = new AlertDialog.Builder(getActivity());
         video_download_id.setTitle("Select the option");
         video_download_id.setIcon(R.mipmap.ic_launcher);

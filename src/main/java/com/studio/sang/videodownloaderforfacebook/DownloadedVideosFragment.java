@@ -82,7 +82,7 @@ public class DownloadedVideosFragment extends Fragment {
         } else {
             System.out.println("fileList****************" + videoFiles);
             for (int i = 0; i < videoFiles.size(); i++) {
-                Log.e("Video:" + i + " File name", (String) videoFiles.get(i));
+                Log.e("Video:" + i + " File name", videoFiles.get(i));
             }
         }
     }
@@ -132,11 +132,10 @@ public class DownloadedVideosFragment extends Fragment {
             // A new cell is inflated only when there is no recycled view to reuse.
             if (convertView == null) {
 
-                gridView = new View(context);
                 gridView = inflater.inflate(R.layout.down_gridview_adpater,null);
 
             } else {
-                gridView = (View) convertView;
+                gridView = convertView;
             }
 
             // Bind the cell every time so recycled views show the right file

@@ -199,8 +199,6 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
             }
             VideoItem video = videos.get(position);
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-            dialog.create();
             AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
             ad.setTitle("Select the option");
             ad.setIcon(R.mipmap.ic_launcher);

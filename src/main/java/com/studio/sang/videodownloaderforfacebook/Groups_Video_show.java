@@ -182,7 +182,6 @@ public class Groups_Video_show extends AppCompatActivity implements
             }
             VideoItem video = videos.get(position);
 
-            new AlertDialog.Builder(Groups_Video_show.this).create();
             AlertDialog.Builder adb = new AlertDialog.Builder(Groups_Video_show.this);
             adb.setTitle("Select the option");
 

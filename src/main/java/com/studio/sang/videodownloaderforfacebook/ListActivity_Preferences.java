@@ -37,10 +37,9 @@ public class ListActivity_Preferences extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent goToMarket = null;
             // Tries the store app's market scheme first, and falls back to the web page below if
             // no activity handles it.
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
             // NO_HISTORY keeps the store screen from staying in a back stack after the user leaves
             // it.
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -127,8 +127,6 @@ public class LoginFb extends AppCompatActivity {
     class LogoutRunnable implements Runnable {
         @Override
         public void run() {
-            Intent intent = new Intent(LoginFb.this, MainActivity.class);
-
             Toast.makeText(LoginFb.this, "Logged Out", Toast.LENGTH_LONG).show();
         }
     }

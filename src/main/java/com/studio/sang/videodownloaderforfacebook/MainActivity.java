@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Same store-then-web fallback as the settings screen. The activity finishes, so it
             // stays empty of content.
-            Intent goToMarket = null;
-            goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(goToMarket);
@@ -105,8 +104,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Any value outside 1 to 9, including 0 or 10, logs out and opens the login screen.
             // This activity is not finished here.
-            final LoginManager loginManager = LoginManager.getInstance();
-            loginManager.logOut();
+            LoginManager.getInstance().logOut();
             Intent i = new Intent(MainActivity.this, LoginFb.class);
             startActivity(i);
             return;

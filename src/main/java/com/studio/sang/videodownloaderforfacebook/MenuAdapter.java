@@ -41,8 +41,6 @@ public class MenuAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    ;
-
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemViewHolder(viewGroup, i);
@@ -107,18 +105,13 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View itemView = null;
-        RecyclerView.ViewHolder viewHolder = null;
-
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listview_recycler_adapter, parent, false);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial));
 
         loadAd();
-        viewHolder = new MenuAdapter.ItemViewHolder(itemView);
-
-        return (MenuAdapter.ItemViewHolder) viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -120,14 +120,11 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
                 return;
             }
             final VideoItem video=videos.get(i);
-            new AlertDialog.Builder(Pages_Video_show.this)
-                    .create();
             AlertDialog.Builder builder=new AlertDialog.Builder(Pages_Video_show.this);
             builder.setTitle("Select the option");
             builder.setIcon(R.mipmap.ic_launcher);
             // Shows the id because downloadVideo uses it as the file name.
-            String sa="Save As: \n  "+video.getId();
-            builder.setMessage(sa);
+            builder.setMessage("Save As: \n  "+video.getId());
 
             builder.setPositiveButton("PLAY",new PlayClickListener(video));
             builder.setNegativeButton("DOWNLOAD",new DownloadClickListener(video));

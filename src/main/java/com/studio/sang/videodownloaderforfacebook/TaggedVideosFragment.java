@@ -210,8 +210,6 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
                 return;
             }
             VideoItem video = videos.get(position);
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-            dialog.create();
             AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
             ad.setTitle("Select the option");
             ad.setIcon(R.mipmap.ic_launcher);
@@ -269,7 +267,6 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.getStackTraceString(e);
                 Toast.makeText(getActivity(), "  Video  " + e, Toast.LENGTH_SHORT).show();
                 // The footer is removed on a parse failure so the spinner does not stay after a
                 // bad page.

@@ -204,7 +204,7 @@ public class VideoListFragment extends Fragment implements ActivityCompat.OnRequ
         try {
             // setDataAndType below replaces the data from this constructor and adds the video/mp4
             // type, which player apps match on.
-            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((url)));
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             sendIntent.setDataAndType(Uri.parse(url), "video/mp4");
             startActivity(sendIntent);
         } catch (Exception e) {
@@ -261,8 +261,6 @@ public class VideoListFragment extends Fragment implements ActivityCompat.OnRequ
                 return;
             }
             final VideoItem video = videos.get(index);
-
-            new AlertDialog.Builder(getActivity()).create();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Select the option");
@@ -429,7 +427,6 @@ public class VideoListFragment extends Fragment implements ActivityCompat.OnRequ
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                String message = Log.getStackTraceString(ex);
                 Toast.makeText(getActivity(), "  Video  " + ex, Toast.LENGTH_SHORT).show();
                 listView.removeFooterView(footerView);
             }
