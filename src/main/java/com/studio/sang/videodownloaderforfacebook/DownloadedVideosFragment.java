@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -143,9 +144,8 @@ public class DownloadedVideosFragment extends Fragment {
             textView.setText(videoFiles.get(position));
 
             ImageView imageView  = (ImageView) gridView.findViewById(R.id.grid_item_image);
-            // Kind 1 is the mini thumbnail size. When no frame can be decoded the result is null
-            // and the cell shows the placeholder.
-            Bitmap bMap  = ThumbnailUtils.createVideoThumbnail(videoDir+videoFiles.get(position), 1);
+            // When no frame can be decoded the result is null and the cell shows the placeholder.
+            Bitmap bMap  = ThumbnailUtils.createVideoThumbnail(videoDir+videoFiles.get(position), MediaStore.Images.Thumbnails.MINI_KIND);
             if(bMap !=null){
             imageView.setImageBitmap(bMap);
             } else {

@@ -58,7 +58,7 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
      */
     private void loadFeedPage() {
         // GET request for the next feed page
-        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(0, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, requestUrl, null, new FeedPageResponseListener(), new FeedErrorListener()));
     }
 
     private void handleScrollIdle() {

@@ -74,7 +74,7 @@ public class ListView_Recycler extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // Runtime permission applies only from API 23. Request code 1 is not checked on the way
         // back, and a denial does nothing here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
             }

@@ -86,7 +86,7 @@ public class VideoListFragment extends Fragment implements ActivityCompat.OnRequ
     }
 
     private void maybeLoadMore() {
-        if (pendingItems > 0 && scrollState != 0) {
+        if (pendingItems > 0 && scrollState != SCROLL_STATE_IDLE) {
         }
     }
 
@@ -107,7 +107,7 @@ public class VideoListFragment extends Fragment implements ActivityCompat.OnRequ
         userId = prefs.getString("user_id", "o");
 
         // Runtime storage permission is only needed from API 23 on
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.v(VIDEO_LIST_TAG, "Permission is granted");
 
         } else {
