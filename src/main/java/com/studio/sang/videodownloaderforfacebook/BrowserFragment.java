@@ -85,12 +85,12 @@ public class BrowserFragment extends Fragment {
             //Android needs this
             String path = "file://" + rootPath + "/" + name + ".mp4";
 
-            DownloadManager.Request videodownload = new DownloadManager.Request(Uri.parse(url));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-            videodownload.setDestinationUri(Uri.parse(path));
-            videodownload.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationUri(Uri.parse(path));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager downloadManager = (DownloadManager) getActivity().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-            downloadManager.enqueue(videodownload);
+            downloadManager.enqueue(request);
             Toast.makeText(getActivity(), "Downloading", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -117,20 +117,20 @@ public class BrowserFragment extends Fragment {
     public void processVideoToDownload(String url, String videoID) {
 
 
-        AlertDialog.Builder video_download_id = new AlertDialog.Builder(getActivity());
-        video_download_id.setTitle("Select the option");
-        video_download_id.setIcon(R.mipmap.ic_launcher);
-        video_download_id.setMessage("Save As: \n  " + videoID);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Select the option");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage("Save As: \n  " + videoID);
 
-        video_download_id.setPositiveButton("PLAY", new PlayClickListener(url));
-
-
-        video_download_id.setNegativeButton("DOWNLOAD", new DownloadClickListener(url, videoID));
-
-        video_download_id.setNeutralButton("CANCEL", new CancelClickListener());
+        builder.setPositiveButton("PLAY", new PlayClickListener(url));
 
 
-        AlertDialog alertDialog = video_download_id.create();
+        builder.setNegativeButton("DOWNLOAD", new DownloadClickListener(url, videoID));
+
+        builder.setNeutralButton("CANCEL", new CancelClickListener());
+
+
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

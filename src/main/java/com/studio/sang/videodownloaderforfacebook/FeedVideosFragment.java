@@ -140,9 +140,9 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
      * loads for the same row count.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        int currentRow = i + i2;
-        if (currentRow == i3 && lastScrollTrigger != currentRow) {
+    public void onScroll(AbsListView absListView, int firstItem, int visibleCount, int total) {
+        int currentRow = firstItem + visibleCount;
+        if (currentRow == total && lastScrollTrigger != currentRow) {
             Log.d("Last", "Last");
             lastScrollTrigger = currentRow;
             loadFeedPage();
@@ -163,15 +163,15 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             playVideo(video.getSource());
         }
     }
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            paramDialogInterface.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 
@@ -183,7 +183,7 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             downloadVideo(video.getSource(), video.getId());
 
 
@@ -199,14 +199,14 @@ public class FeedVideosFragment extends Fragment implements AbsListView.OnScroll
             }
             VideoItem video = videos.get(position);
 
-            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-            ad.setTitle("Select the option");
-            ad.setIcon(R.mipmap.ic_launcher);
-            ad.setMessage("Save As:\n" + video.getId());
-            ad.setPositiveButton("PLAY", new PlayClickListener(video));
-            ad.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
-            ad.setNeutralButton("CANCEL", new CancelClickListener());
-            ad.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("Select the option");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("Save As:\n" + video.getId());
+            builder.setPositiveButton("PLAY", new PlayClickListener(video));
+            builder.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
+            builder.setNeutralButton("CANCEL", new CancelClickListener());
+            builder.create().show();
 
         }
     }

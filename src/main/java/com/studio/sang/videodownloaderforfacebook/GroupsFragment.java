@@ -146,9 +146,9 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
 
                 // paging is optional. Without it, nextCursor keeps its earlier value.
                 if(object.has("paging")) {
-                JSONObject obj1 = object.getJSONObject("paging");
-                JSONObject obj2 = obj1.getJSONObject("cursors");
-                nextCursor = obj2.getString("after");
+                JSONObject paging = object.getJSONObject("paging");
+                JSONObject cursors = paging.getJSONObject("cursors");
+                nextCursor = cursors.getString("after");
                     groupList.removeFooterView(footerView);
 
                 }
@@ -160,9 +160,9 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
                     videoItem.setId(groupJson.getString("id"));
 
                     // The picture url sits nested under picture.data.url.
-                    JSONObject object1=groupJson.getJSONObject("picture");
-                    JSONObject object2=object1.getJSONObject("data");
-                    String link= object2.getString("url");
+                    JSONObject picture=groupJson.getJSONObject("picture");
+                    JSONObject pictureData=picture.getJSONObject("data");
+                    String link= pictureData.getString("url");
                     videoItem.setPicture(link);
 
                     groupList.removeFooterView(footerView);
@@ -201,11 +201,11 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
                 JSONArray groupsJson=object.getJSONArray("data");
                 if(object.has("paging")) {
 
-                    JSONObject obj1 = object.getJSONObject("paging");
+                    JSONObject paging = object.getJSONObject("paging");
 
-                    JSONObject obj2 = obj1.getJSONObject("cursors");
+                    JSONObject cursors = paging.getJSONObject("cursors");
 
-                    nextCursor = obj2.getString("after");
+                    nextCursor = cursors.getString("after");
 
                     groupList.removeFooterView(footerView);
                 }
@@ -216,9 +216,9 @@ public class GroupsFragment extends android.support.v4.app.Fragment implements A
                     videoItem.setName(groupJson.getString("name"));
                     videoItem.setId(groupJson.getString("id"));
 
-                    JSONObject object1=groupJson.getJSONObject("picture");
-                    JSONObject object2=object1.getJSONObject("data");
-                    String link= object2.getString("url");
+                    JSONObject picture=groupJson.getJSONObject("picture");
+                    JSONObject pictureData=picture.getJSONObject("data");
+                    String link= pictureData.getString("url");
                     videoItem.setPicture(link);
                     groups.add(videoItem);
 

@@ -22,14 +22,12 @@ public class ListActivity_Preferences extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_prefernces_main);
         context = this;
-        // The variable names do not follow the ids: r3 is the R.id.r1 row and logs out, r1 is
-        // R.id.r2 and r2 is R.id.r3.
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r2);
-        RelativeLayout r2 = (RelativeLayout) findViewById(R.id.r3);
-        RelativeLayout r3 = (RelativeLayout) findViewById(R.id.r1);
-        r3.setOnClickListener(new LogoutClickListener());
-        r1.setOnClickListener(new MoreAppsClickListener());
-        r2.setOnClickListener(new RateClickListener());
+        RelativeLayout moreAppsRow = (RelativeLayout) findViewById(R.id.r2);
+        RelativeLayout rateRow = (RelativeLayout) findViewById(R.id.r3);
+        RelativeLayout logoutRow = (RelativeLayout) findViewById(R.id.r1);
+        logoutRow.setOnClickListener(new LogoutClickListener());
+        moreAppsRow.setOnClickListener(new MoreAppsClickListener());
+        rateRow.setOnClickListener(new RateClickListener());
 
     }
 

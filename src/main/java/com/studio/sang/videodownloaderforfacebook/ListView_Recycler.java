@@ -65,8 +65,8 @@ public class ListView_Recycler extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        ImageView btnSearch = (ImageView) toolbar.findViewById(R.id.notification);
-        btnSearch.setOnClickListener(new NotificationClickListener());
+        ImageView btnSettings = (ImageView) toolbar.findViewById(R.id.notification);
+        btnSettings.setOnClickListener(new NotificationClickListener());
 
 
         context = this;

@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ImageView btnSearch = (ImageView) toolbar.findViewById(R.id.notification);
-        btnSearch.setOnClickListener(new PreferencesOpenListener());
+        ImageView btnSettings = (ImageView) toolbar.findViewById(R.id.notification);
+        btnSettings.setOnClickListener(new PreferencesOpenListener());
 
 
         context = this;

@@ -17,7 +17,7 @@ public class PageAdapter extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     int displayMode;
-    private ImageLoader movie_Imageloader;
+    private ImageLoader imageLoader;
     String imageUrl;
     private NetworkImageView thumbnail;
 
@@ -84,18 +84,18 @@ public class PageAdapter extends BaseAdapter {
     }
 
     private void loadImage(String imageUrl) {
-        movie_Imageloader = VolleySingleton.getInstance(context).getImageLoader();
+        imageLoader = VolleySingleton.getInstance(context).getImageLoader();
         // A recycled row drops the request of the item it showed before
         if (thumbnail.getTag() instanceof ImageLoader.ImageContainer) {
             ((ImageLoader.ImageContainer) thumbnail.getTag()).cancelRequest();
         }
-        thumbnail.setTag(movie_Imageloader
+        thumbnail.setTag(imageLoader
                 .get(
                         imageUrl,
                         ImageLoader.getImageListener(thumbnail,
                                 R.drawable.image_video,
                                 android.R.drawable
                                         .ic_dialog_alert)));
-        thumbnail.setImageUrl(imageUrl, movie_Imageloader);
+        thumbnail.setImageUrl(imageUrl, imageLoader);
     }
 }

@@ -90,10 +90,10 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
             if (!new File(path).exists()) {
                 new File(path).mkdir();
             }
-            String Path = "file://" + path + "/" + name + ".mp4";
+            String fileUri = "file://" + path + "/" + name + ".mp4";
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(url));
-            request.setDestinationUri(Uri.parse(Path));
+            request.setDestinationUri(Uri.parse(fileUri));
             request.setNotificationVisibility(DownloadManager.Request
                     .VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -179,11 +179,11 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
                 if(object==null) throw new JSONException("No answer");
                 JSONArray videosJson=object.getJSONArray("data");
 
-                JSONObject obj1=object.getJSONObject("paging");
-                JSONObject obj2=obj1.getJSONObject("cursors");
+                JSONObject paging=object.getJSONObject("paging");
+                JSONObject cursors=paging.getJSONObject("cursors");
               // The cursor is stored before the items are read, so a bad item later on still
               // advances paging.
-              nextCursor= obj2.getString("after");
+              nextCursor= cursors.getString("after");
 
                 for(int i=0;i<=videosJson.length()-1;i++){
                     JSONObject videoJson=videosJson.getJSONObject(i);
@@ -229,9 +229,9 @@ public class Pages_Video_show extends AppCompatActivity implements  AbsListView.
                 if(object==null) throw new JSONException("No answer");
                 JSONArray videosJson=object.getJSONArray("data");
 
-                JSONObject obj1=object.getJSONObject("paging");
-                JSONObject obj2=obj1.getJSONObject("cursors");
-              nextCursor= obj2.getString("after");
+                JSONObject paging=object.getJSONObject("paging");
+                JSONObject cursors=paging.getJSONObject("cursors");
+              nextCursor= cursors.getString("after");
 
                 for(int i=0;i<=videosJson.length()-1;i++){
                     JSONObject videoJson=videosJson.getJSONObject(i);

@@ -150,12 +150,12 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        int currentRow = i + i2;
+    public void onScroll(AbsListView absListView, int firstItem, int visibleCount, int total) {
+        int currentRow = firstItem + visibleCount;
         // Fires when the last row, including the footer, is visible. Example: first visible 0 plus
         // 8 visible equals total 8, so a page loads. lastScrollTrigger then holds 8, so further
         // scroll events at the same end do nothing until new rows raise the total.
-        if (currentRow == i3 && lastScrollTrigger != currentRow) {
+        if (currentRow == total && lastScrollTrigger != currentRow) {
             Log.d("Last", "Last");
             lastScrollTrigger = currentRow;
             loadTaggedVideos();
@@ -176,15 +176,15 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             playVideo(video.getSource());
         }
     }
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            paramDialogInterface.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 
@@ -196,7 +196,7 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             downloadVideo(video.getSource(), video.getId());
         }
     }
@@ -210,14 +210,14 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
                 return;
             }
             VideoItem video = videos.get(position);
-            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-            ad.setTitle("Select the option");
-            ad.setIcon(R.mipmap.ic_launcher);
-            ad.setMessage("Save As: \n  " + video.getId());
-            ad.setPositiveButton("PLAY", new PlayClickListener(video));
-            ad.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
-            ad.setNeutralButton("CANCEL", new CancelClickListener());
-            ad.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("Select the option");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("Save As: \n  " + video.getId());
+            builder.setPositiveButton("PLAY", new PlayClickListener(video));
+            builder.setNegativeButton("DOWNLOAD", new DownloadClickListener(video));
+            builder.setNeutralButton("CANCEL", new CancelClickListener());
+            builder.create().show();
         }
     }
 
@@ -275,11 +275,11 @@ public class TaggedVideosFragment extends Fragment implements AbsListView.OnScro
             // The adapter is rebuilt over the whole list, which resets the scroll position.
             // Restoring first visible + 1 puts the user back near the same spot, for example row
             // 12 becomes selection 13.
-            int currentPositnveiew = listView.getFirstVisiblePosition();
+            int currentPosition = listView.getFirstVisiblePosition();
             VideoAdapter adapter = new VideoAdapter(context,
                     videos, 1);
             listView.setAdapter(adapter);
-            listView.setSelectionFromTop(currentPositnveiew + 1, 0);
+            listView.setSelectionFromTop(currentPosition + 1, 0);
             // Refresh your listview
         }
 

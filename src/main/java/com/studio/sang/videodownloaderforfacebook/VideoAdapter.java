@@ -29,12 +29,12 @@ public class VideoAdapter extends BaseAdapter {
     public VideoAdapter(){
 
     }
-    public VideoAdapter(Context context,ArrayList<VideoItem> videos,int view){
+    public VideoAdapter(Context context,ArrayList<VideoItem> videos,int viewType){
         this.context=context;
         // The list is kept by reference, so items the caller appends show after notify or a new
         // adapter.
         this.videos=videos;
-        this.viewType=view;
+        this.viewType=viewType;
     }
 
     @Override
@@ -69,33 +69,33 @@ public class VideoAdapter extends BaseAdapter {
         // imageView must point at the row being bound before loadThumbnail, which reads it.
         imageView = (NetworkImageView)view.findViewById(R.id.imageView);
         TextView textView=(TextView)view.findViewById(R.id.textView_date);
-        TextView t2=(TextView)view.findViewById(R.id.textView2);
+        TextView title=(TextView)view.findViewById(R.id.textView2);
         final VideoItem item=videos.get(i);
         currentUrl=item.getPicture();
         loadThumbnail(currentUrl);
        Log.e("base asdfafeaef",item.getPicture());
         if(viewType==1){
-            t2.setText(item.getTitle());
+            title.setText(item.getTitle());
             // Keeps the first 10 characters, the yyyy-MM-dd part of an ISO 8601 timestamp. Shorter
             // or null values throw.
             textView.setText("DATE: "+item.getCreatedTime().substring(0, 10));
 
         }        else if(viewType==2){
-            t2.setText(item.getTitle());
+            title.setText(item.getTitle());
             textView.setText("DATE: "+item.getCreatedTime().substring(0, 10));
         }
         else if(viewType==3) {
-            t2.setText(item.getName());
+            title.setText(item.getName());
             textView.setText("DATE: " + item.getCreatedTime().substring(0, 10));
         }
         else if(viewType==4) {
-            t2.setText(item.getTitle());
-            t2.setMaxLines(1);
+            title.setText(item.getTitle());
+            title.setMaxLines(1);
             textView.setText("DATE: " + item.getCreatedTime().substring(0, 10));
         }
         else if(viewType==5) {
-            t2.setText(item.getTitle());
-            t2.setMaxLines(1);
+            title.setText(item.getTitle());
+            title.setMaxLines(1);
             textView.setText("DATE: " + item.getCreatedTime().substring(0, 10));
         }
 
